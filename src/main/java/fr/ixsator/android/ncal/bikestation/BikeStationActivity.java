@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import fr.ixsator.android.ncal.R;
 import fr.ixsator.android_v2.app.G;
-import fr.ixsator.android_v2.home.HomeActivity;
+import fr.ixsator.android.ncal.home.HomeActivity;
 import fr.ixsator.android_v2.map.MapProximityActivity;
 import fr.ixsator.android_v2.map.ParkingBikeMapActivity;
 import fr.ixsator.android_v2.settings.SettingsActivity;

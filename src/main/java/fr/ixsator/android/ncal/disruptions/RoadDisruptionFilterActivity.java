@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import fr.ixsator.android.ncal.R;
 import fr.ixsator.android_v2.app.AppActivity;
 import fr.ixsator.android_v2.app.G;
-import fr.ixsator.android_v2.home.HomeActivity;
+import fr.ixsator.android.ncal.home.HomeActivity;
 import fr.ixsator.android_v2.settings.SettingsActivity;
 import fr.ixsator.android_v2.settings.SettingsManager;
 import fr.ixsator.android_v2.settings.listeners.OnSettingsCheckedChangeListener;

@@ -270,8 +270,8 @@ public class HomeActivity extends AppActivity implements
 		// mRecyclerView is assigned inside initNavigationDrawer, so that call must come before
 		// this line.
 		mRecyclerView.setLayoutManager(mLayoutManager);
-		Drawer = (DrawerLayout) findViewById(R.id.home_activity2_drawerlayout);
-		mDrawerToggle = new ActionBarDrawerToggle(this, Drawer, toolbar,
+		Drawer = drawerLayout = (DrawerLayout) findViewById(R.id.home_activity2_drawerlayout);
+		mDrawerToggle = drawerToggle = new ActionBarDrawerToggle(this, Drawer, toolbar,
 				R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close) {
 

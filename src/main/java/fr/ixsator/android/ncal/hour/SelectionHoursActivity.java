@@ -13,7 +13,7 @@ import fr.ixsator.android.ncal.map.MapProximityTrActivity;
 import fr.ixsator.android.ncal.settings.FiltersActivity;
 import fr.ixsator.android_v2.app.AppActivity;
 import fr.ixsator.android_v2.app.G;
-import fr.ixsator.android_v2.home.HomeActivity;
+import fr.ixsator.android.ncal.home.HomeActivity;
 import fr.ixsator.android_v2.settings.FilterType;
 import fr.ixsator.android_v2.settings.SettingsActivity;
 import fr.ixsator.android_v2.tool.AnimationTool;

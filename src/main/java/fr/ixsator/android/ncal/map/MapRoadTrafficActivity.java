@@ -72,7 +72,7 @@ import fr.ixsator.android_v2.app.G;
 import fr.ixsator.android_v2.dialog.DialogUpdate;
 import fr.ixsator.android_v2.disruptions.DisruptionEventActivity;
 import fr.ixsator.android_v2.disruptions.DisruptionEventListActivity;
-import fr.ixsator.android_v2.home.HomeActivity;
+import fr.ixsator.android.ncal.home.HomeActivity;
 import fr.ixsator.android_v2.log.Logger;
 import fr.ixsator.android_v2.map.ProximityFamily;
 import fr.ixsator.android_v2.map.SmartmovesMapActivity;

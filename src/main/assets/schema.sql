@@ -1,0 +1,16 @@
+CREATE TABLE state (id INTEGER PRIMARY KEY, gps INTEGER, data INTEGER, version INTEGER);
+CREATE TABLE transport (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE line (id INTEGER PRIMARY KEY, transport_id INTEGER, number TEXT, name TEXT, color TEXT);
+CREATE TABLE stop (id INTEGER PRIMARY KEY, name TEXT, latitude TEXT, longitude TEXT);
+CREATE TABLE line_stop (line_id INTEGER, stop_id INTEGER, direction INTEGER, direction_name TEXT);
+CREATE TABLE schedule (line_id INTEGER, stop_id INTEGER, direction INTEGER, minute INTEGER);
+CREATE TABLE disruption (id INTEGER PRIMARY KEY, line_id INTEGER, title TEXT, message TEXT, start_date TEXT, end_date TEXT);
+CREATE TABLE disruption_event (id INTEGER PRIMARY KEY, type_id INTEGER, latitude TEXT, longitude TEXT, start_date TEXT, end_date TEXT);
+CREATE TABLE disruption_event_comment (id INTEGER PRIMARY KEY, event_id INTEGER, comment TEXT, country TEXT);
+CREATE TABLE place (id INTEGER PRIMARY KEY, name TEXT, category_type INTEGER, latitude TEXT, longitude TEXT, city_id INTEGER);
+CREATE TABLE parking (id INTEGER PRIMARY KEY, name TEXT, free_places INTEGER, total_places INTEGER, latitude TEXT, longitude TEXT);
+CREATE TABLE bike_station (id INTEGER PRIMARY KEY, name TEXT, bikes INTEGER, places INTEGER, latitude TEXT, longitude TEXT);
+CREATE TABLE city (id INTEGER PRIMARY KEY, name TEXT);
+CREATE TABLE street (id INTEGER PRIMARY KEY, name TEXT, city_id INTEGER, latitude TEXT, longitude TEXT);
+CREATE TABLE journey (id INTEGER PRIMARY KEY, start_name TEXT, start_latitude TEXT, start_longitude TEXT, start_type INTEGER, end_name TEXT, end_latitude TEXT, end_longitude TEXT, end_type INTEGER, date INTEGER);
+CREATE TABLE favorite (id INTEGER PRIMARY KEY, type TEXT, item_id INTEGER, line_id INTEGER, direction INTEGER, name TEXT, position INTEGER);

@@ -1,0 +1,20 @@
+package fr.ixsator.android.ncal.favorites;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import fr.ixsator.android.ncal.R;
+import fr.ixsator.android_v2.app.AppActivity;
+
+/**
+ * Favourites screen
+ */
+public class FavoritesHomeActivity extends AppActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_screen);
+        ((TextView) findViewById(R.id.home_screen_text)).setText(R.string.home_screen_favorites);
+    }
+}

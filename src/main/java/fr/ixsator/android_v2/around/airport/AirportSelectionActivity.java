@@ -1,0 +1,23 @@
+package fr.ixsator.android_v2.around.airport;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import fr.ixsator.android.ncal.R;
+import fr.ixsator.android_v2.app.AppActivity;
+
+/**
+ * Choice of an airport, for its departures or its arrivals as {@link #INTENT_KEY_SHOW_DEPARTURES} says
+ */
+public class AirportSelectionActivity extends AppActivity {
+	public static final String INTENT_KEY_SHOW_DEPARTURES = "SHOW_DEPARTURES";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_screen);
+		((TextView) findViewById(R.id.home_screen_text)).setText(
+				getIntent().getBooleanExtra(INTENT_KEY_SHOW_DEPARTURES, true) ? R.string.home_screen_airport_select_departures
+						: R.string.home_screen_airport_select_arrivals);
+	}
+}

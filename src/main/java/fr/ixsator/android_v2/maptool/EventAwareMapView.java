@@ -1,0 +1,73 @@
+package fr.ixsator.android_v2.maptool;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
+
+import fr.ixsator.android_v2.api.events.OnTouchMapCenterChangedListener;
+import fr.ixsator.android_v2.api.events.OnTouchZoomChangedListener;
+
+/**
+ * MapView that reports the zoom and centre changes the user makes to its listeners, and keeps
+ * the marker whose info window is shown with that window's view.
+ */
+public class EventAwareMapView extends MapView {
+
+	private OnTouchZoomChangedListener onTouchZoomChangedListener;
+	private OnTouchMapCenterChangedListener onMapCenterChangedListener;
+	private CustomMarker markerWithInfoWindow;
+	private View infoWindow;
+
+	public EventAwareMapView(Context context) {
+		super(context);
+	}
+
+	public EventAwareMapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public EventAwareMapView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setOnTouchZoomChangedListener(OnTouchZoomChangedListener listener) {
+		onTouchZoomChangedListener = listener;
+	}
+
+	public void setOnMapCenterChangedListener(OnTouchMapCenterChangedListener listener) {
+		onMapCenterChangedListener = listener;
+	}
+
+	public void setMarkerWithInfoWindow(CustomMarker marker, View infoWindow) {
+		markerWithInfoWindow = marker;
+		this.infoWindow = infoWindow;
+	}
+
+	public CustomMarker getMarkerWithInfoWindow() {
+		return markerWithInfoWindow;
+	}
+
+	public View getInfoWindow() {
+		return infoWindow;
+	}
+
+	/**
+	 * A pinch reports onZoomChange while it goes on and onZoomChanged at its end; a drag that
+	 * moved the centre reports onMapCenterChanged at its end.
+	 */
+	@Override
+	protected void onCameraMoveByUser(CameraPosition from, CameraPosition to, boolean finished) {
+		if (from.zoom != to.zoom && onTouchZoomChangedListener != null) {
+			if (finished) {
+				onTouchZoomChangedListener.onZoomChanged(this, from.zoom, to.zoom);
+			} else {
+				onTouchZoomChangedListener.onZoomChange(this, from.zoom, to.zoom);
+			}
+		} else if (finished && !from.target.equals(to.target) && onMapCenterChangedListener != null) {
+			onMapCenterChangedListener.onMapCenterChanged(this, from.target, to.target);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package fr.ixsator.android_v2.object;
+
+import android.database.Cursor;
+
+/**
+ * A bike-share station with its bikes and free places.
+ */
+public class oBikeStation {
+	private int id;
+	private String name;
+	private int bikes;
+	private int places;
+	private String latitude;
+	private String longitude;
+
+	public oBikeStation() {
+	}
+
+	/** Reads the row the cursor is on. */
+	public oBikeStation(Cursor c) {
+		id = c.getInt(c.getColumnIndexOrThrow("id"));
+		name = c.getString(c.getColumnIndexOrThrow("name"));
+		bikes = c.getInt(c.getColumnIndexOrThrow("bikes"));
+		places = c.getInt(c.getColumnIndexOrThrow("places"));
+		latitude = c.getString(c.getColumnIndexOrThrow("latitude"));
+		longitude = c.getString(c.getColumnIndexOrThrow("longitude"));
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getBikes() {
+		return bikes;
+	}
+
+	public void setBikes(int bikes) {
+		this.bikes = bikes;
+	}
+
+	public int getPlaces() {
+		return places;
+	}
+
+	public void setPlaces(int places) {
+		this.places = places;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,76 @@
+package fr.ixsator.android_v2.object;
+
+import android.database.Cursor;
+import java.util.ArrayList;
+
+/**
+ * A public-transport line, with the disruptions a query attached to it.
+ */
+public class oLine {
+	private int id;
+	private int transportId;
+	private String number;
+	private String name;
+	private String color;
+	private ArrayList<oDisruption> disruptions = new ArrayList<oDisruption>();
+
+	public oLine() {
+	}
+
+	/** Reads the row the cursor is on. */
+	public oLine(Cursor c) {
+		id = c.getInt(c.getColumnIndexOrThrow("id"));
+		transportId = c.getInt(c.getColumnIndexOrThrow("transport_id"));
+		number = c.getString(c.getColumnIndexOrThrow("number"));
+		name = c.getString(c.getColumnIndexOrThrow("name"));
+		color = c.getString(c.getColumnIndexOrThrow("color"));
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getTransportId() {
+		return transportId;
+	}
+
+	public void setTransportId(int transportId) {
+		this.transportId = transportId;
+	}
+
+	public String getNumber() {
+		return number;
+	}
+
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getColor() {
+		return color;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
+
+	public ArrayList<oDisruption> getDisruptions() {
+		return disruptions;
+	}
+
+	public void setDisruptions(ArrayList<oDisruption> disruptions) {
+		this.disruptions = disruptions;
+	}
+}

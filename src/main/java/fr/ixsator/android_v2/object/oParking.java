@@ -1,0 +1,76 @@
+package fr.ixsator.android_v2.object;
+
+import android.database.Cursor;
+
+/**
+ * A parking with its free and total places.
+ */
+public class oParking {
+	private int id;
+	private String name;
+	private int freePlaces;
+	private int totalPlaces;
+	private String latitude;
+	private String longitude;
+
+	public oParking() {
+	}
+
+	/** Reads the row the cursor is on. */
+	public oParking(Cursor c) {
+		id = c.getInt(c.getColumnIndexOrThrow("id"));
+		name = c.getString(c.getColumnIndexOrThrow("name"));
+		freePlaces = c.getInt(c.getColumnIndexOrThrow("free_places"));
+		totalPlaces = c.getInt(c.getColumnIndexOrThrow("total_places"));
+		latitude = c.getString(c.getColumnIndexOrThrow("latitude"));
+		longitude = c.getString(c.getColumnIndexOrThrow("longitude"));
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getFreePlaces() {
+		return freePlaces;
+	}
+
+	public void setFreePlaces(int freePlaces) {
+		this.freePlaces = freePlaces;
+	}
+
+	public int getTotalPlaces() {
+		return totalPlaces;
+	}
+
+	public void setTotalPlaces(int totalPlaces) {
+		this.totalPlaces = totalPlaces;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,76 @@
+package fr.ixsator.android_v2.object;
+
+import android.database.Cursor;
+
+/**
+ * A place (a parking's place record gives its category).
+ */
+public class oPlace {
+	private int id;
+	private String name;
+	private int categoryType;
+	private String latitude;
+	private String longitude;
+	private int cityId;
+
+	public oPlace() {
+	}
+
+	/** Reads the row the cursor is on. */
+	public oPlace(Cursor c) {
+		id = c.getInt(c.getColumnIndexOrThrow("id"));
+		name = c.getString(c.getColumnIndexOrThrow("name"));
+		categoryType = c.getInt(c.getColumnIndexOrThrow("category_type"));
+		latitude = c.getString(c.getColumnIndexOrThrow("latitude"));
+		longitude = c.getString(c.getColumnIndexOrThrow("longitude"));
+		cityId = c.getInt(c.getColumnIndexOrThrow("city_id"));
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public int getCategoryType() {
+		return categoryType;
+	}
+
+	public void setCategoryType(int categoryType) {
+		this.categoryType = categoryType;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
+	public int getCityId() {
+		return cityId;
+	}
+
+	public void setCityId(int cityId) {
+		this.cityId = cityId;
+	}
+}

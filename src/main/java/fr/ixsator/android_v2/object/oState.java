@@ -1,0 +1,56 @@
+package fr.ixsator.android_v2.object;
+
+import android.database.Cursor;
+
+/**
+ * Row of the state table: GPS and data flags and the version of the local data.
+ */
+public class oState {
+	private int id;
+	private int gps;
+	private int data;
+	private int version;
+
+	public oState() {
+	}
+
+	/** Reads the row the cursor is on. */
+	public oState(Cursor c) {
+		id = c.getInt(c.getColumnIndexOrThrow("id"));
+		gps = c.getInt(c.getColumnIndexOrThrow("gps"));
+		data = c.getInt(c.getColumnIndexOrThrow("data"));
+		version = c.getInt(c.getColumnIndexOrThrow("version"));
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getGps() {
+		return gps;
+	}
+
+	public void setGps(int gps) {
+		this.gps = gps;
+	}
+
+	public int getData() {
+		return data;
+	}
+
+	public void setData(int data) {
+		this.data = data;
+	}
+
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
+}

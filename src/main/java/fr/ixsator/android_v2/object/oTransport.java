@@ -1,0 +1,46 @@
+package fr.ixsator.android_v2.object;
+
+import android.database.Cursor;
+import java.util.ArrayList;
+
+/**
+ * A transport network (bus, boat...), with the lines a query attached to it.
+ */
+public class oTransport {
+	private int id;
+	private String name;
+	private ArrayList<oLine> lines = new ArrayList<oLine>();
+
+	public oTransport() {
+	}
+
+	/** Reads the row the cursor is on. */
+	public oTransport(Cursor c) {
+		id = c.getInt(c.getColumnIndexOrThrow("id"));
+		name = c.getString(c.getColumnIndexOrThrow("name"));
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public ArrayList<oLine> getLines() {
+		return lines;
+	}
+
+	public void setLines(ArrayList<oLine> lines) {
+		this.lines = lines;
+	}
+}

@@ -1,0 +1,18 @@
+/* Stand-in for the Google Maps UiSettings (the Maps renderer needs Google Play services, absent here). */
+package com.google.android.gms.maps;
+
+/** Gesture switches of the map. */
+public final class UiSettings {
+	private boolean rotateGesturesEnabled = true;
+
+	UiSettings() {
+	}
+
+	public void setRotateGesturesEnabled(boolean enabled) {
+		rotateGesturesEnabled = enabled;
+	}
+
+	public boolean isRotateGesturesEnabled() {
+		return rotateGesturesEnabled;
+	}
+}
