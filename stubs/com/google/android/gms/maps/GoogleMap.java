@@ -99,10 +99,6 @@ public class GoogleMap {
 		trafficEnabled = enabled;
 	}
 
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
-	}
-
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		infoWindowAdapter = adapter;
 	}

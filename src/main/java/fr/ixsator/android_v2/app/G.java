@@ -14,10 +14,6 @@ public class G {
 		values.put(key, value);
 	}
 
-	public static Object get(String key) {
-		return values.get(key);
-	}
-
 	public static void del(String key) {
 		values.remove(key);
 	}

@@ -67,7 +67,9 @@ public class MapProximityActivity extends SmartmovesMapActivity implements OnMap
 			@Override
 			public View getInfoWindow(Marker marker) {
 				CustomMarker item = findMapItem(marker);
-				return item == null ? null : BalloonV2Factory.getView(MapProximityActivity.this, item);
+				View view = item == null ? null : BalloonV2Factory.getView(MapProximityActivity.this, item);
+				mapView.setMarkerWithInfoWindow(item, view);
+				return view;
 			}
 
 			@Override

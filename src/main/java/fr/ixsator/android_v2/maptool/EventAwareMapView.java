@@ -46,10 +46,6 @@ public class EventAwareMapView extends MapView {
 		this.infoWindow = infoWindow;
 	}
 
-	public CustomMarker getMarkerWithInfoWindow() {
-		return markerWithInfoWindow;
-	}
-
 	public View getInfoWindow() {
 		return infoWindow;
 	}

@@ -36,8 +36,4 @@ public class MarkerItem {
 	public int getObjectId() {
 		return objectId;
 	}
-
-	public int getSubId() {
-		return subId;
-	}
 }

@@ -46,7 +46,7 @@ public class SmartmovesDB extends SQLiteOpenHelper {
 	public static final List<String> DATA_TABLES = Arrays.asList("transport", "line", "stop", "line_stop", "schedule",
 			"disruption", "disruption_event", "disruption_event_comment", "place", "parking", "bike_station", "city",
 			"street");
-	private static final String LINE_ORDER = " ORDER BY CAST(number AS INTEGER), number";
+	private static final String LINE_ORDER = " ORDER BY length(number), number";
 	private final Context context;
 
 	public SmartmovesDB(Context context) {
@@ -467,8 +467,8 @@ public class SmartmovesDB extends SQLiteOpenHelper {
 	/** The park-and-rides (their place has that category) or the other parkings, by name. */
 	public List<oParking> getParkingsAsList(int parkAndRideCategory, boolean parkAndRide) {
 		ArrayList<oParking> parkings = new ArrayList<oParking>();
-		Cursor c = query("SELECT parking.* FROM parking LEFT JOIN place ON place.id = parking.id WHERE (IFNULL(place.category_type, -1) = ?) = ?"
-				+ " ORDER BY parking.name", String.valueOf(parkAndRideCategory), parkAndRide ? "1" : "0");
+		Cursor c = query("SELECT parking.* FROM parking LEFT JOIN place ON place.id = parking.id WHERE IFNULL(place.category_type, -1) "
+				+ (parkAndRide ? "=" : "<>") + " CAST(? AS INTEGER) ORDER BY parking.name", String.valueOf(parkAndRideCategory));
 		while (c.moveToNext()) {
 			parkings.add(new oParking(c));
 		}

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import fr.ixsator.stubs.server.DataServer;
 
@@ -84,6 +85,12 @@ public class Start {
         System.out.println("Window of " + type.getName() + (activity.isFinishing() ? " (finishing)" : "")
                 + " saved to " + png.getAbsolutePath() + "; texts shown:");
         printTexts(root);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog shown:");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
     }
 
     private static void printTexts(View view) {

@@ -11,10 +11,15 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Menu;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.SearchView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -27,25 +32,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
+import com.android.internal.view.menu.MenuBuilder;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import fr.ixsator.android.ncal.R;
+import fr.ixsator.android.ncal.bikestation.BikeStationActivity;
+import fr.ixsator.android.ncal.home.HomeActivity;
+import fr.ixsator.android.ncal.map.MapNextSchedulesActivity;
 import fr.ixsator.android.ncal.map.MapRoadTrafficActivity;
 import fr.ixsator.android_v2.app.G;
 import fr.ixsator.android_v2.disruptions.DisruptionEventActivity;
 import fr.ixsator.android_v2.disruptions.DisruptionEventListActivity;
 import fr.ixsator.android_v2.maptool.CustomMarker;
+import fr.ixsator.android_v2.maptool.EventAwareMapView;
 import fr.ixsator.android_v2.settings.Settings;
+import fr.ixsator.android_v2.settings.SettingsActivity;
 import fr.ixsator.android_v2.settings.SettingsManager;
+import fr.ixsator.android_v2.tool.Tools;
+import fr.ixsator.stubs.server.DataServer;
 
-/** The road-traffic map: events as markers, their info windows, the menu items, tracking and back. */
+/** The map jobs: road traffic (events, traffic image, search, items), next schedules, parking and bike map. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 
@@ -72,10 +87,10 @@ public class MapJobsTest {
 		cache.setAccessible(true);
 		((Map<?, ?>) cache.get(null)).clear();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		sql("INSERT INTO disruption_event (id, type_id, latitude, longitude, start_date) VALUES (11, 1, '48.85', '2.35', '2026-01-02')");
-		sql("INSERT INTO disruption_event (id, type_id, latitude, longitude, start_date) VALUES (12, 2, '48.86', '2.36', '2026-01-02')");
+		sql("INSERT INTO disruption_event (id, type_id, latitude, longitude, start_date) VALUES (11, 1, '-22.27', '166.45', '2026-01-02')");
+		sql("INSERT INTO disruption_event (id, type_id, latitude, longitude, start_date) VALUES (12, 2, '-22.28', '166.46', '2026-01-02')");
 		sql("INSERT INTO disruption_event_comment (id, event_id, comment, country) VALUES (1, 12, 'Lane closed', 'US')");
-		sql("INSERT INTO street (id, name, city_id, latitude, longitude) VALUES (3, 'Rue des Lilas', 0, '48.87', '2.37')");
+		sql("INSERT INTO street (id, name, city_id, latitude, longitude) VALUES (3, 'Rue des Lilas', 0, '-22.26', '166.44')");
 	}
 
 	@Test
@@ -106,10 +121,10 @@ public class MapJobsTest {
 
 		activity.findViewById(R.id.centerOnUserButton).performClick();
 		Location far = new Location(LocationManager.GPS_PROVIDER);
-		far.setLatitude(48.9);
-		far.setLongitude(2.4);
+		far.setLatitude(-22.2);
+		far.setLongitude(166.5);
 		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(far);
-		waitFor(() -> new LatLng(48.9, 2.4).equals(activity.gMap.getCameraPosition().target));
+		waitFor(() -> new LatLng(-22.2, 166.5).equals(activity.gMap.getCameraPosition().target));
 
 		activity.onBackPressed();
 		assertEquals(100, shadowOf(activity).getResultCode());
@@ -120,7 +135,7 @@ public class MapJobsTest {
 	public void searchListsStreetsAndPlacesTheChosenOne() throws Exception {
 		final MapRoadTrafficActivity activity = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
 		waitFor(() -> activity.gMap != null);
-		RoboMenu menu = new RoboMenu(activity);
+		Menu menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		SearchView search = (SearchView) menu.findItem(R.id.menu_maproadtraffic_search).getActionView();
 		final ListView list = (ListView) activity.findViewById(R.id.maproadtraffic_activity_search_suggestions_lv);
@@ -134,7 +149,118 @@ public class MapJobsTest {
 
 		list.performItemClick(null, 0, 0);
 		waitFor(() -> MapContents.markers(activity.gMap).stream().anyMatch(m -> "Rue des Lilas".equals(m.getTitle())));
-		assertTrue(activity.gMap.getProjection().getVisibleRegion().latLngBounds.contains(new LatLng(48.87, 2.37)));
+		assertTrue(activity.gMap.getProjection().getVisibleRegion().latLngBounds.contains(new LatLng(-22.26, 166.44)));
+	}
+
+	@Test
+	public void trafficImageBecomesAnOverlayElseNoData() throws Exception {
+		DataServer server = DataServer.start(8090);
+		try {
+			final MapRoadTrafficActivity activity = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
+			waitFor(() -> activity.gMap != null && MapContents.groundOverlays(activity.gMap).size() == 1);
+
+			SeekBar seekBar = (SeekBar) activity.findViewById(R.id.maproadtraffic_activity_sb_predicted);
+			seekBar.setProgress(3);
+			assertEquals("45 " + activity.getString(R.string.maproadtraffic_activity_seek_minute),
+					((TextView) activity.findViewById(R.id.maproadtraffic_activity_tv_predicted)).getText().toString());
+			assertTrue(MapContents.groundOverlays(activity.gMap).isEmpty());
+
+			// A 4 x 4 pixel image is too few bytes to count as data.
+			activity.mapView.setLayoutParams(new RelativeLayout.LayoutParams(4, 4));
+			waitFor(() -> activity.mapView.getWidth() == 4);
+			activity.refreshData();
+			waitFor(() -> shown(activity.getWindow().getDecorView(), activity.getString(R.string.maproadtraffic_activity_no_data)));
+			assertTrue(MapContents.groundOverlays(activity.gMap).isEmpty());
+
+			server.stop();
+			activity.refreshData();
+			waitFor(() -> activity.getString(R.string.maproadtraffic_activity_no_data).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void nextSchedulesShowsTheStopAndRefreshesTheDepartures() throws Exception {
+		sql("INSERT INTO line (id, transport_id, number, name) VALUES (1, 1, 'T1', 'Tram')");
+		sql("INSERT INTO stop (id, name, latitude, longitude) VALUES (2, 'Central', '-22.27', '166.45')");
+		sql("INSERT INTO line_stop VALUES (1, 2, 1, 'North')");
+		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(Tools.getServerTimeMillis());
+		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		for (int[] row : new int[][] { { 1, minute + 5 }, { 1, minute + 20 }, { 1, minute - 5 }, { 2, minute + 7 } }) {
+			sql("INSERT INTO schedule VALUES (1, 2, ?, ?)", row[0], row[1]);
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapNextSchedulesActivity.class)
+				.putExtra(MapNextSchedulesActivity.INTENT_EXTRA_LINE_ID, 1).putExtra(MapNextSchedulesActivity.INTENT_EXTRA_STOP_ID, 2);
+		assertTrue(Robolectric.buildActivity(MapNextSchedulesActivity.class, intent).create().get().isFinishing());
+
+		intent.putExtra(MapNextSchedulesActivity.INTENT_EXTRA_DIRECTION, 1);
+		final MapNextSchedulesActivity activity = Robolectric.buildActivity(MapNextSchedulesActivity.class, intent).setup().get();
+		final GoogleMap map = ((EventAwareMapView) activity.findViewById(R.id.map_nextschedules_activity_map)).getMap();
+		waitFor(() -> MapContents.markers(map).size() == 1);
+		assertEquals("Central", MapContents.markers(map).get(0).getTitle());
+		assertTrue(MapContents.markers(map).get(0).isInfoWindowShown());
+		String title = ((TextView) activity.findViewById(R.id.map_nextschedules_panel_title)).getText().toString();
+		assertTrue(title, title.contains("T1") && title.contains("North") && title.contains("Central"));
+		final LinearLayout times = (LinearLayout) activity.findViewById(R.id.map_nextschedules_panel_times);
+		assertEquals(2, times.getChildCount());
+		assertTrue(((TextView) times.getChildAt(0)).getText().toString()
+				.startsWith(String.format(Locale.US, "%02d:%02d", (minute + 5) / 60 % 24, (minute + 5) % 60)));
+
+		sql("INSERT INTO schedule VALUES (1, 2, 1, ?)", minute + 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertEquals(3, times.getChildCount());
+
+		activity.onNavigationItemSelected(1, 1);
+		assertEquals(fr.ixsator.android.ncal.map.MapProximityActivity.class.getName(), started(activity));
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.settings));
+		assertEquals(SettingsActivity.class.getName(), started(activity));
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.welcome_screen));
+		assertEquals(HomeActivity.class.getName(), started(activity));
+	}
+
+	@Test
+	public void parkingBikeMapShowsItsModesPlacesAndOpensTheSelectedOne() throws Exception {
+		sql("INSERT INTO parking VALUES (5, 'P+R Nord', 10, 50, '-22.25', '166.44')");
+		sql("INSERT INTO place (id, name, category_type) VALUES (5, 'P+R Nord', ?)",
+				RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.category_place_parkandride));
+		sql("INSERT INTO parking VALUES (6, 'Centre', 3, 20, '-22.27', '166.45')");
+		sql("INSERT INTO bike_station VALUES (7, 'Port', 4, 6, '-22.28', '166.44')");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), fr.ixsator.android.ncal.map.ParkingBikeMapActivity.class)
+				.addFlags(ParkingBikeMapActivity.Flags.PARK_AND_RIDE.ordinal()).putExtra(ParkingBikeMapActivity.INTENT_EXTRA_SELECTED_ITEM, 5);
+		final ParkingBikeMapActivity parkAndRides = Robolectric.buildActivity(fr.ixsator.android.ncal.map.ParkingBikeMapActivity.class, intent).setup().get();
+		waitFor(() -> parkAndRides.mapItems.size() == 1);
+		assertEquals(5, parkAndRides.mapItems.get(0).getMarkerItem().getObjectId());
+		assertTrue(parkAndRides.mapItems.get(0).getMarker().isInfoWindowShown());
+		View favorite = parkAndRides.mapView.getInfoWindow().findViewById(R.id.balloon_action_trigger);
+		((View) favorite.getParent()).performClick();
+		assertTrue(favorite.isSelected() && G.app.getDB().isFavorite("PARKING", 5));
+
+		final ParkingBikeMapActivity parkings = Robolectric.buildActivity(fr.ixsator.android.ncal.map.ParkingBikeMapActivity.class).setup().get();
+		waitFor(() -> parkings.mapItems.size() == 1);
+		assertEquals(6, parkings.mapItems.get(0).getMarkerItem().getObjectId());
+
+		BikeStationActivity stations = Robolectric.buildActivity(BikeStationActivity.class).setup().get();
+		stations.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bikestation_map));
+		final ParkingBikeMapActivity bikes = (ParkingBikeMapActivity) Robolectric.buildActivity(
+				fr.ixsator.android.ncal.map.ParkingBikeMapActivity.class, shadowOf(stations).getNextStartedActivity()).setup().get();
+		waitFor(() -> bikes.mapItems.size() == 1);
+		assertEquals("Port", bikes.mapItems.get(0).getMarkerItem().title);
+	}
+
+	private static boolean shown(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (shown(((ViewGroup) view).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String name(ListView list, int position) {

@@ -20,10 +20,6 @@ public final class LatLngBounds {
 				&& p.longitude >= southwest.longitude && p.longitude <= northeast.longitude;
 	}
 
-	public LatLng getCenter() {
-		return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
-	}
-
 	/** Grows a rectangle around the points it is given. */
 	public static final class Builder {
 		private double south = Double.POSITIVE_INFINITY, north = Double.NEGATIVE_INFINITY;

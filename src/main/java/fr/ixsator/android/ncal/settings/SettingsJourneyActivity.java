@@ -250,6 +250,8 @@ public class SettingsJourneyActivity extends fr.ixsator.android_v2.settings.Sett
                             scrollposition += v.getTop();
                             scrollposition -= scrollView.getHeight() / 2;
                             scrollposition += targetHeight / 2;
+                            // A section near the top gives a negative offset: scroll to the top.
+                            scrollposition = Math.max(scrollposition, 0);
 
                             // ObjectAnimator needs API 11, so older devices fall back to
                             // smoothScrollTo.

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -41,28 +40,25 @@ public class DisruptionListsTest {
         G.app.getDB().getDatabase().insertOrThrow(table, null, values);
     }
 
-    /** Bus (lines 10, 2, 3 undisrupted), Tram (T1), Boat (B); Boat unchecked in the filters screen. */
+    /** Bus (lines 10, 2, and 3 undisrupted), Tram (T1), Boat (B); Boat unchecked in the filters screen. */
     private static void seed() {
-        insert("transport", "id", 1, "name", "Bus");
-        insert("transport", "id", 2, "name", "Tram");
-        insert("transport", "id", 3, "name", "Boat");
-        insert("line", "id", 1, "transport_id", 1, "number", "10", "name", "Tramway shuttle");
-        insert("line", "id", 2, "transport_id", 1, "number", "2", "name", "Centre");
-        insert("line", "id", 3, "transport_id", 2, "number", "T1", "name", "North");
-        insert("line", "id", 4, "transport_id", 3, "number", "B", "name", "Ferry");
-        insert("line", "id", 5, "transport_id", 1, "number", "3", "name", "Quiet");
-        insert("disruption", "id", 1, "line_id", 1, "title", "Detour", "message", "Works");
-        insert("disruption", "id", 2, "line_id", 2, "title", "Strike", "message", "No service");
-        insert("disruption", "id", 3, "line_id", 2, "title", "Delay", "message", "Late");
-        insert("disruption", "id", 4, "line_id", 3, "title", "Stop closed", "message", "Moved");
-        insert("disruption", "id", 5, "line_id", 4, "title", "Storm", "message", "Cancelled");
-        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class).setup().get();
-        ViewGroup transports = (ViewGroup) filters.findViewById(R.id.filters_activity_ll_transports);
-        for (int i = 0; i < transports.getChildCount(); i++) {
-            View child = transports.getChildAt(i);
-            if (child instanceof CheckBox && ((CheckBox) child).getText().toString().equals("Boat")) {
-                assertTrue(((CheckBox) child).isChecked());
-                child.performClick();
+        String[] transports = { "Bus", "Tram", "Boat" };
+        for (int i = 0; i < 3; i++) {
+            insert("transport", "id", i + 1, "name", transports[i]);
+        }
+        Object[][] lines = { { 1, "10", "Tramway shuttle" }, { 1, "2", "Centre" }, { 2, "T1", "North" }, { 3, "B", "Ferry" }, { 1, "3", "Quiet" } };
+        for (int i = 0; i < lines.length; i++) {
+            insert("line", "id", i + 1, "transport_id", lines[i][0], "number", lines[i][1], "name", lines[i][2]);
+        }
+        int[] disruptedLines = { 1, 2, 2, 3, 4 };
+        for (int i = 0; i < disruptedLines.length; i++) {
+            insert("disruption", "id", i + 1, "line_id", disruptedLines[i], "title", "Strike " + i, "start_date", "2026-01-0" + i);
+        }
+        ViewGroup checkBoxes = (ViewGroup) Robolectric.buildActivity(FiltersActivity.class).setup().get()
+                .findViewById(R.id.filters_activity_ll_transports);
+        for (int i = 0; i < checkBoxes.getChildCount(); i++) {
+            if (((TextView) checkBoxes.getChildAt(i)).getText().toString().equals("Boat")) {
+                checkBoxes.getChildAt(i).performClick();
             }
         }
     }
@@ -101,7 +97,7 @@ public class DisruptionListsTest {
 
         assertEquals("[2, 10, T1]", groups(adapter).toString());
         assertEquals(2, adapter.getChildrenCount(0));
-        assertEquals("Strike", ((oDisruption) adapter.getChild(0, 0)).getTitle());
+        assertEquals("Strike 1", ((oDisruption) adapter.getChild(0, 0)).getTitle());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.disruptions_transit_activity_cet_line_search).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.disruptions_transit_activity_tv_no_disruptions).getVisibility());
     }

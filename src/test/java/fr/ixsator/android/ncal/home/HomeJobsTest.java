@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,9 +18,9 @@ import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -38,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +127,7 @@ public class HomeJobsTest {
         ViewGroup circle = home.findViewById(R.id.home_activity_circle_layout_action);
         View top = circle.getChildAt(0);
         View other = circle.getChildAt(2);
+        assertTrue(dist(circle, top) > circle.getWidth() / 4);
         assertEquals(circle.getWidth() / 2, (top.getLeft() + top.getRight()) / 2, 1);
         assertEquals(dist(circle, top), dist(circle, other), 2);
 
@@ -291,7 +293,7 @@ public class HomeJobsTest {
         // Crouton's queue is static: the croutons of the screens of earlier tests would hold it.
         Crouton.cancelAllCroutons();
         start(null);
-        AlertDialog gps = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog gps = shown(R.string.user_activate_gps_service_title);
         assertTrue(gps.isShowing());
         gps.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS + " null", opened());
@@ -300,10 +302,20 @@ public class HomeJobsTest {
         assertEquals(1, rater.getLong("launch_count", 0));
 
         controller.pause().stop().destroy();
-        ShadowAlertDialog.reset();
         start(null);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shown(R.string.user_activate_gps_service_title));
         assertEquals(2, rater.getLong("launch_count", 0));
+    }
+
+    /** The dialog of that title being shown, if any. */
+    private static AlertDialog shown(int titleId) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog && RuntimeEnvironment.getApplication()
+                    .getString(titleId).equals(shadowOf((AlertDialog) dialog).getTitle().toString())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -354,7 +366,7 @@ public class HomeJobsTest {
     public void justRegisteredUserIsGuidedToTheProfileSettings() {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 HomeActivity.class).putExtra(MemberSyncHelper.EXTRA_USER_HAS_JUST_REGISTERED, true)).setup().get();
-        AlertDialog wizard = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog wizard = shown(R.string.home_wizard_title);
         assertTrue(wizard.isShowing());
         wizard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(10);

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
-import android.view.MenuItem;
+import android.widget.PopupMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,8 @@ public class SelectionHoursActivityTest {
         assertEquals(HourStopLineActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getIntExtra("stop_id", 0));
 
-        Menu menu = shadowOf(activity).getOptionsMenu();
+        Menu menu = new PopupMenu(activity, null).getMenu();
+        activity.onCreateOptionsMenu(menu);
         activity.onOptionsItemSelected(menu.findItem(R.id.settings));
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FiltersActivity.class.getName(), next.getComponent().getClassName());
@@ -44,8 +45,7 @@ public class SelectionHoursActivityTest {
         assertEquals(MapProximityTrActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.onOptionsItemSelected(menu.findItem(R.id.share));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
-        MenuItem home = menu.findItem(R.id.welcome_screen);
-        activity.onOptionsItemSelected(home);
+        activity.onOptionsItemSelected(menu.findItem(R.id.welcome_screen));
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import fr.ixsator.android.ncal.R;
@@ -32,6 +35,11 @@ import fr.ixsator.android.ncal.journey.JourneyActivity;
 import fr.ixsator.android.ncal.map.MapNextSchedulesActivity;
 import fr.ixsator.android.ncal.map.ParkingBikeMapActivity;
 import fr.ixsator.android_v2.app.G;
+import fr.ixsator.android_v2.applet.data.AppletsManager;
+import fr.ixsator.android_v2.applet.data.IApplet;
+import fr.ixsator.android_v2.applet.data.pttransit.PTTransitApplet;
+import fr.ixsator.android_v2.applet.data.pttransit.PTTransitDataProvider;
+import fr.ixsator.android_v2.applet.panel.clickprocessor.IAppletClickProcessor;
 import fr.ixsator.android_v2.map.ParkingBikeMapActivity.Flags;
 import fr.ixsator.android_v2.object.oPosition;
 
@@ -138,16 +146,11 @@ public class HomeAppletsPanelTest {
 		SlidingUpPanelLayout panel = (SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout);
 		panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 		idle(1);
-		System.out.println("EXP state=" + panel.getPanelState());
 		list.scrollToPosition(10);
 		idle(1);
-		System.out.println("NOCOLLAPSE first=" + list.getChildAdapterPosition(list.getChildAt(0)));
-		idle(1);
-		System.out.println("NOCOLLAPSE2 first=" + list.getChildAdapterPosition(list.getChildAt(0)));
+		assertFalse(list.getChildAdapterPosition(list.getChildAt(0)) == 0);
 		panel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-		System.out.println("C0 first=" + list.getChildAdapterPosition(list.getChildAt(0))+ " state=" + panel.getPanelState());
 		idle(1);
-		System.out.println("C1 first=" + list.getChildAdapterPosition(list.getChildAt(0))+ " state=" + panel.getPanelState());
 		assertEquals(0, list.getChildAdapterPosition(list.getChildAt(0)));
 	}
 
@@ -204,5 +207,22 @@ public class HomeAppletsPanelTest {
 		assertEquals(asList("My favourites", "Latest journey", "Near stop", "Station bikes", "Car park South", "Around you"),
 				rows().subList(0, 6));
 		assertFalse(rows().contains("Lonely stop"));
+	}
+
+	@Test
+	public void stopCheckAddsOneAppletPerLineUntilItsTimeIsOver() {
+		db.execSQL("INSERT INTO line_stop VALUES (10, 1, 2, 'Airport')");
+		AppletsManager manager = new AppletsManager();
+		manager.registerDataProvider(IApplet.Type.PTTRANSIT, new PTTransitDataProvider(manager));
+		DefaultAppletsPanel panel = new DefaultAppletsPanel(RuntimeEnvironment.getApplication(), manager,
+				new RecyclerView(RuntimeEnvironment.getApplication()), new ArrayList<IAppletClickProcessor>(),
+				new ArrayList<Pair<IApplet.Type, Class>>());
+		List<IApplet> out = new ArrayList<IApplet>();
+		panel.initTimeouts();
+		panel.checkPTTransitApplet(new PTTransitApplet(1, 0, 0), out);
+		assertEquals(2, out.size());
+		SystemClock.sleep(3000);
+		panel.checkPTTransitApplet(new PTTransitApplet(1, 0, 0), out);
+		assertEquals(2, out.size());
 	}
 }

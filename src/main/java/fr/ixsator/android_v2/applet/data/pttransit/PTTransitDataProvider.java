@@ -7,9 +7,10 @@ import fr.ixsator.android_v2.applet.data.AppletsManager;
 import fr.ixsator.android_v2.applet.data.IApplet;
 import fr.ixsator.android_v2.applet.data.IAppletDataProvider;
 import fr.ixsator.android_v2.object.oLineStop;
+import fr.ixsator.android_v2.tool.Tools;
 
 /**
- * Reads a stop applet's stop, line and direction, and the next departure from now.
+ * Reads a stop applet's stop, line and direction, and the next departure from the server's time.
  */
 public class PTTransitDataProvider implements IAppletDataProvider {
 
@@ -30,6 +31,7 @@ public class PTTransitDataProvider implements IAppletDataProvider {
 			return false;
 		}
 		Calendar now = Calendar.getInstance();
+		now.setTimeInMillis(Tools.getServerTimeMillis());
 		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		applet.setData(new PTTransitData(lineStop,
 				G.app.getDB().getNextScheduleMinute(s.getLineId(), s.getStopId(), s.getDirection(), minute)));
