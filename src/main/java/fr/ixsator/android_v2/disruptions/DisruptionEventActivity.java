@@ -3,7 +3,6 @@ package fr.ixsator.android_v2.disruptions;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.Locale;
@@ -39,10 +38,10 @@ public class DisruptionEventActivity extends AppActivity {
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
-		int typeId = event.getType() == null ? 0 : event.getType().getId();
-		((ImageView) findViewById(R.id.disruption_event_activity_icon)).setImageResource(
-				event.getType() == null ? Define.DISRUPTION_EVENT_TYPE_ID_TO_DISRUPTION_DRAWABLE_MAP.get(0) : event.getType().getPictoResId());
-		((TextView) findViewById(R.id.disruption_event_activity_type)).setText(Define.DISRUPTION_EVENT_TYPE_ID_TO_STRING_MESSAGE.get(typeId));
+		TextView type = (TextView) findViewById(R.id.disruption_event_activity_type);
+		type.setText(Define.DISRUPTION_EVENT_TYPE_ID_TO_STRING_MESSAGE.get(event.getType() == null ? 0 : event.getType().getId()));
+		type.setCompoundDrawablesWithIntrinsicBounds(event.getType() == null
+				? Define.DISRUPTION_EVENT_TYPE_ID_TO_DISRUPTION_DRAWABLE_MAP.get(0) : event.getType().getPictoResId(), 0, 0, 0);
 		((TextView) findViewById(R.id.disruption_event_activity_date)).setText(event.getFormattedFullDate(this));
 		StringBuilder text = new StringBuilder();
 		for (oDisruptionEventComment comment : G.app.getDB().getDisruptionEventCommentForDisruptionEventId(event.getId(),

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,18 +51,16 @@ public class DisruptionEventListActivity extends AppActivity {
 		final List<oDisruptionEvent> events = G.app.getDB().getAllDisruptionEventsAsList(excluded.toArray(new String[0]));
 		ListView list = (ListView) findViewById(R.id.disruption_event_list_activity_lv);
 		list.setEmptyView(findViewById(R.id.disruption_event_list_activity_empty));
-		list.setAdapter(new ArrayAdapter<oDisruptionEvent>(this, R.layout.disruption_event_list_item, R.id.disruption_event_list_item_type, events) {
+		list.setAdapter(new ArrayAdapter<oDisruptionEvent>(this, android.R.layout.simple_list_item_2, android.R.id.text1, events) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
 				oDisruptionEvent event = getItem(position);
-				int typeId = event.getType() == null ? 0 : event.getType().getId();
-				((ImageView) row.findViewById(R.id.disruption_event_list_item_icon)).setImageResource(
-						Define.DISRUPTION_EVENT_TYPE_ID_TO_DISRUPTION_DRAWABLE_MAP.get(typeId));
-				((TextView) row.findViewById(R.id.disruption_event_list_item_type)).setText(Define.DISRUPTION_EVENT_TYPE_ID_TO_STRING_MESSAGE.get(typeId));
+				((TextView) row.findViewById(android.R.id.text1)).setText(
+						Define.DISRUPTION_EVENT_TYPE_ID_TO_STRING_MESSAGE.get(event.getType() == null ? 0 : event.getType().getId()));
 				List<oDisruptionEventComment> comments = G.app.getDB().getDisruptionEventCommentForDisruptionEventId(event.getId(), 1,
 						Locale.getDefault().getCountry());
-				((TextView) row.findViewById(R.id.disruption_event_list_item_text)).setText(event.getFormattedFullDate(getContext())
+				((TextView) row.findViewById(android.R.id.text2)).setText(event.getFormattedFullDate(getContext())
 						+ (comments.isEmpty() ? "" : "\n" + comments.get(0).getComment()));
 				return row;
 			}

@@ -11,8 +11,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
-import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -26,6 +27,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.model.LatLng;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +40,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import fr.ixsator.android.ncal.R;
@@ -82,10 +83,8 @@ public class MapJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// FileProvider caches the files folder of the first test run in this JVM.
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		// Crouton's queue and FileProvider's files folder are static: they outlive each test's app.
+		Crouton.cancelAllCroutons();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		sql("INSERT INTO disruption_event (id, type_id, latitude, longitude, start_date) VALUES (11, 1, '-22.27', '166.45', '2026-01-02')");
 		sql("INSERT INTO disruption_event (id, type_id, latitude, longitude, start_date) VALUES (12, 2, '-22.28', '166.46', '2026-01-02')");
@@ -108,6 +107,8 @@ public class MapJobsTest {
 		Intent details = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DisruptionEventActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(12L, details.getLongExtra(DisruptionEventActivity.EXTRA_DISRUPTION_EVENT_ID, 0));
+		assertEquals("Lane closed", ((TextView) Robolectric.buildActivity(DisruptionEventActivity.class, details).setup().get()
+				.findViewById(R.id.disruption_event_activity_comments)).getText().toString());
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.map_type_satellite));
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, activity.gMap.getMapType());
@@ -159,16 +160,17 @@ public class MapJobsTest {
 			final MapRoadTrafficActivity activity = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
 			waitFor(() -> activity.gMap != null && MapContents.groundOverlays(activity.gMap).size() == 1);
 
-			SeekBar seekBar = (SeekBar) activity.findViewById(R.id.maproadtraffic_activity_sb_predicted);
-			seekBar.setProgress(3);
-			assertEquals("45 " + activity.getString(R.string.maproadtraffic_activity_seek_minute),
-					((TextView) activity.findViewById(R.id.maproadtraffic_activity_tv_predicted)).getText().toString());
-			assertTrue(MapContents.groundOverlays(activity.gMap).isEmpty());
-
-			// A 4 x 4 pixel image is too few bytes to count as data.
+			// A 4 x 4 pixel image is too few bytes to count as data. Releasing the seek bar reloads.
 			activity.mapView.setLayoutParams(new RelativeLayout.LayoutParams(4, 4));
 			waitFor(() -> activity.mapView.getWidth() == 4);
-			activity.refreshData();
+			SeekBar seekBar = (SeekBar) activity.findViewById(R.id.maproadtraffic_activity_sb_predicted);
+			long t = SystemClock.uptimeMillis();
+			float x = seekBar.getWidth() - seekBar.getPaddingRight() - 1, y = seekBar.getHeight() / 2f;
+			seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+			assertEquals(seekBar.getMax() * 15 + " " + activity.getString(R.string.maproadtraffic_activity_seek_minute),
+					((TextView) activity.findViewById(R.id.maproadtraffic_activity_tv_predicted)).getText().toString());
+			assertTrue(MapContents.groundOverlays(activity.gMap).isEmpty());
 			waitFor(() -> shown(activity.getWindow().getDecorView(), activity.getString(R.string.maproadtraffic_activity_no_data)));
 			assertTrue(MapContents.groundOverlays(activity.gMap).isEmpty());
 
