@@ -13,9 +13,6 @@ public class oBikeStation {
 	private String latitude;
 	private String longitude;
 
-	public oBikeStation() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oBikeStation(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));
@@ -46,16 +43,8 @@ public class oBikeStation {
 		return bikes;
 	}
 
-	public void setBikes(int bikes) {
-		this.bikes = bikes;
-	}
-
 	public int getPlaces() {
 		return places;
-	}
-
-	public void setPlaces(int places) {
-		this.places = places;
 	}
 
 	public String getLatitude() {

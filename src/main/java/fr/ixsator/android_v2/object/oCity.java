@@ -9,9 +9,6 @@ public class oCity {
 	private int id;
 	private String name;
 
-	public oCity() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oCity(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));

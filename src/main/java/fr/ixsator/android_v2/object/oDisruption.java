@@ -13,9 +13,6 @@ public class oDisruption {
 	private String startDate;
 	private String endDate;
 
-	public oDisruption() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oDisruption(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));
@@ -36,10 +33,6 @@ public class oDisruption {
 
 	public int getLineId() {
 		return lineId;
-	}
-
-	public void setLineId(int lineId) {
-		this.lineId = lineId;
 	}
 
 	public String getTitle() {

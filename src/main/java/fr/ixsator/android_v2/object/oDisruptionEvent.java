@@ -20,9 +20,6 @@ public class oDisruptionEvent implements Serializable {
 	private String startDate;
 	private String endDate;
 
-	public oDisruptionEvent() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oDisruptionEvent(Cursor c) {
 		id = c.getLong(c.getColumnIndexOrThrow("id"));
@@ -45,10 +42,6 @@ public class oDisruptionEvent implements Serializable {
 	/** The type, null when the event has none. */
 	public oDisruptionEventType getType() {
 		return typeId == null ? null : new oDisruptionEventType(typeId);
-	}
-
-	public void setTypeId(Integer typeId) {
-		this.typeId = typeId;
 	}
 
 	public String getLatitude() {

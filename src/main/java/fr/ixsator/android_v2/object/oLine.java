@@ -14,9 +14,6 @@ public class oLine {
 	private String color;
 	private ArrayList<oDisruption> disruptions = new ArrayList<oDisruption>();
 
-	public oLine() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oLine(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));
@@ -38,16 +35,8 @@ public class oLine {
 		return transportId;
 	}
 
-	public void setTransportId(int transportId) {
-		this.transportId = transportId;
-	}
-
 	public String getNumber() {
 		return number;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
 	}
 
 	public String getName() {
@@ -68,9 +57,5 @@ public class oLine {
 
 	public ArrayList<oDisruption> getDisruptions() {
 		return disruptions;
-	}
-
-	public void setDisruptions(ArrayList<oDisruption> disruptions) {
-		this.disruptions = disruptions;
 	}
 }

@@ -13,9 +13,6 @@ public class oParking {
 	private String latitude;
 	private String longitude;
 
-	public oParking() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oParking(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));
@@ -46,16 +43,8 @@ public class oParking {
 		return freePlaces;
 	}
 
-	public void setFreePlaces(int freePlaces) {
-		this.freePlaces = freePlaces;
-	}
-
 	public int getTotalPlaces() {
 		return totalPlaces;
-	}
-
-	public void setTotalPlaces(int totalPlaces) {
-		this.totalPlaces = totalPlaces;
 	}
 
 	public String getLatitude() {

@@ -13,9 +13,6 @@ public class oPlace {
 	private String longitude;
 	private int cityId;
 
-	public oPlace() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oPlace(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));
@@ -44,10 +41,6 @@ public class oPlace {
 
 	public int getCategoryType() {
 		return categoryType;
-	}
-
-	public void setCategoryType(int categoryType) {
-		this.categoryType = categoryType;
 	}
 
 	public String getLatitude() {

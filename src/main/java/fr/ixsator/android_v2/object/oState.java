@@ -11,9 +11,6 @@ public class oState {
 	private int data;
 	private int version;
 
-	public oState() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oState(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));
@@ -34,10 +31,6 @@ public class oState {
 		return gps;
 	}
 
-	public void setGps(int gps) {
-		this.gps = gps;
-	}
-
 	public int getData() {
 		return data;
 	}
@@ -48,9 +41,5 @@ public class oState {
 
 	public int getVersion() {
 		return version;
-	}
-
-	public void setVersion(int version) {
-		this.version = version;
 	}
 }

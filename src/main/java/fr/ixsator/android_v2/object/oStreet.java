@@ -89,10 +89,6 @@ public class oStreet implements IMapProximityItem {
 		return userAdd;
 	}
 
-	public void setUserAdd(boolean userAdd) {
-		this.userAdd = userAdd;
-	}
-
 	/** Marker drawable of a street: the destination pin. */
 	public int getMapIcon() {
 		return R.drawable.iti_to;

@@ -11,9 +11,6 @@ public class oTransport {
 	private String name;
 	private ArrayList<oLine> lines = new ArrayList<oLine>();
 
-	public oTransport() {
-	}
-
 	/** Reads the row the cursor is on. */
 	public oTransport(Cursor c) {
 		id = c.getInt(c.getColumnIndexOrThrow("id"));
@@ -38,9 +35,5 @@ public class oTransport {
 
 	public ArrayList<oLine> getLines() {
 		return lines;
-	}
-
-	public void setLines(ArrayList<oLine> lines) {
-		this.lines = lines;
 	}
 }
