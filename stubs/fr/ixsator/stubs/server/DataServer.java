@@ -1,7 +1,7 @@
 /*
  * Stand-in for the publisher's data server (the web services of fr.ixsator.android_v2.ws.WsUrl),
  * which cannot be reached here. A small HTTP server on the loopback interface serving, from the
- * data file stubs/data/ncal-data.json (system property dataserver.data to use another):
+ * data file stubs/data/ncal-data.json:
  *   /data/version  {"version": n, "size": bytes of the data file}, n read from the file
  *   /data/file     the data file
  *   /disruptions   the disruption tables of the data file, in the same form
@@ -65,22 +65,12 @@ public class DataServer implements HttpHandler {
 		}
 	}
 
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
 	public void stop() {
 		server.stop(0);
 	}
 
-	/** Serves until killed: port from the first argument, else 8090. */
-	public static void main(String[] args) throws IOException {
-		DataServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
-		System.out.println("data server on http://127.0.0.1:" + s.getPort() + "/");
-	}
-
 	private static byte[] data() throws IOException {
-		return Files.readAllBytes(Paths.get(System.getProperty("dataserver.data", "stubs/data/ncal-data.json")));
+		return Files.readAllBytes(Paths.get("stubs/data/ncal-data.json"));
 	}
 
 	@Override

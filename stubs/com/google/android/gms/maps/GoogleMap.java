@@ -1,4 +1,4 @@
-/* Stand-in for the Google Maps GoogleMap (the Maps renderer needs Google Play services, absent here): it keeps the markers, ground overlays, camera, map type and traffic flag that its MapView draws. */
+/* Stand-in for the Google Maps GoogleMap (the Maps renderer needs Google Play services, absent here): it keeps the markers, ground overlays, camera and map type that its MapView draws. */
 package com.google.android.gms.maps;
 
 import android.graphics.Bitmap;
@@ -17,7 +17,6 @@ import java.util.List;
 
 /** The map of one MapView. */
 public class GoogleMap {
-	public static final int MAP_TYPE_NONE = 0;
 	public static final int MAP_TYPE_NORMAL = 1;
 	public static final int MAP_TYPE_SATELLITE = 2;
 
@@ -40,7 +39,6 @@ public class GoogleMap {
 	final List<GroundOverlay> groundOverlays = new ArrayList<GroundOverlay>();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
 	private int mapType = MAP_TYPE_NORMAL;
-	private boolean trafficEnabled = false;
 	InfoWindowAdapter infoWindowAdapter;
 	OnInfoWindowClickListener onInfoWindowClickListener;
 	private final UiSettings uiSettings = new UiSettings();
@@ -95,8 +93,8 @@ public class GoogleMap {
 		return mapType;
 	}
 
+	/** The stand-in draws no traffic layer. */
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -3,12 +3,10 @@ package com.google.android.gms.maps;
 
 /** Gesture switches of the map. */
 public final class UiSettings {
-	private boolean rotateGesturesEnabled = true;
-
 	UiSettings() {
 	}
 
+	/** The stand-in has no rotate gesture. */
 	public void setRotateGesturesEnabled(boolean enabled) {
-		rotateGesturesEnabled = enabled;
 	}
 }

@@ -39,13 +39,9 @@ public abstract class HeaderFooterRecyclerViewAdapter extends RecyclerView.Adapt
 
 	protected abstract void onBindContentItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
-	private boolean hasFooter() {
-		return footerShown && footerDelegate != null;
-	}
-
 	@Override
 	public int getItemCount() {
-		return getContentItemCount() + (hasFooter() ? 1 : 0);
+		return getContentItemCount() + (footerShown ? 1 : 0);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package fr.ixsator.android_v2.dialog;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -47,10 +46,6 @@ public class DialogUpdate {
 
 	public void setMessage(String message) {
 		dialog.setMessage(message);
-	}
-
-	public Dialog getDialog() {
-		return dialog;
 	}
 
 	public void show() {

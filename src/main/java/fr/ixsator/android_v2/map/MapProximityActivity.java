@@ -34,16 +34,10 @@ public class MapProximityActivity extends SmartmovesMapActivity implements OnMap
 	/** Bundle int key: the kind of proximity search that opened the map. */
 	public static final String INTENT_EXTRA_PROXIMITY_TYPE = "INTENT_EXTRA_PROXIMITY_TYPE";
 
-	protected int proximityType = 0;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mapproximity_activity);
-		Bundle extras = getIntent().getExtras();
-		if (extras != null) {
-			proximityType = extras.getInt(INTENT_EXTRA_PROXIMITY_TYPE);
-		}
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);

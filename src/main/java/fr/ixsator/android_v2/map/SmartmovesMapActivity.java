@@ -276,18 +276,9 @@ public class SmartmovesMapActivity extends AppActivity {
 		}
 	}
 
-	/** Long-touch handler: places an address marker with its actions at the touched point. */
+	/** Long-touch handler built with the address actions; the road-traffic map never registers it, so it has no member. */
 	public class PlaceStreetOnLongTouch {
-		private final BalloonAction[] actions;
-
 		public PlaceStreetOnLongTouch(BalloonAction[] actions) {
-			this.actions = actions;
-		}
-
-		public void onLongTouch(LatLng point) {
-			MarkerItem item = new MarkerItem(R.drawable.iti_to, point, getString(R.string.map_placed_address), "",
-					ProximityFamily.STREET, 0, -1);
-			addMapItem(item, actions).getMarker().showInfoWindow();
 		}
 	}
 }

@@ -1,17 +1,14 @@
 package fr.ixsator.android_v2.maptool;
 
 /**
- * Overlay of items of which at most one has its balloon open (the index of that item).
+ * Overlay of items with balloons, from before the maps used CustomMarkers: the road-traffic map keeps its
+ * overlay fields but never creates one, so the balloon calls have nothing to do.
  */
 public class CustomItemizedOverlay<T> {
 
-	private int openBalloonIndex = -1;
-
 	public void openBalloon(int index) {
-		openBalloonIndex = index;
 	}
 
 	public void hideBalloon() {
-		openBalloonIndex = -1;
 	}
 }

@@ -12,25 +12,16 @@ import fr.ixsator.android_v2.api.events.OnTouchZoomChangedListener;
 
 /**
  * MapView that reports the zoom and centre changes the user makes to its listeners, and keeps
- * the marker whose info window is shown with that window's view.
+ * the view of the info window shown.
  */
 public class EventAwareMapView extends MapView {
 
 	private OnTouchZoomChangedListener onTouchZoomChangedListener;
 	private OnTouchMapCenterChangedListener onMapCenterChangedListener;
-	private CustomMarker markerWithInfoWindow;
 	private View infoWindow;
-
-	public EventAwareMapView(Context context) {
-		super(context);
-	}
 
 	public EventAwareMapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EventAwareMapView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnTouchZoomChangedListener(OnTouchZoomChangedListener listener) {
@@ -42,7 +33,6 @@ public class EventAwareMapView extends MapView {
 	}
 
 	public void setMarkerWithInfoWindow(CustomMarker marker, View infoWindow) {
-		markerWithInfoWindow = marker;
 		this.infoWindow = infoWindow;
 	}
 

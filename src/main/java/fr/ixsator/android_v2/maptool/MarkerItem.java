@@ -16,8 +16,6 @@ public class MarkerItem {
 	public String description;
 	private final ProximityFamily type;
 	private final int objectId;
-	/** Second id of the item (for example a line id); -1 when none. */
-	private final int subId;
 
 	public MarkerItem(int resIcon, LatLng geoPoint, String title, String description, ProximityFamily type, int objectId, int subId) {
 		this.resIcon = resIcon;
@@ -26,7 +24,6 @@ public class MarkerItem {
 		this.description = description;
 		this.type = type;
 		this.objectId = objectId;
-		this.subId = subId;
 	}
 
 	public ProximityFamily getType() {

@@ -24,11 +24,7 @@ public class WizardController {
 				.setPositiveButton(R.string.home_wizard_continue, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent(activity, target);
-						if (extras != null) {
-							intent.putExtras(extras);
-						}
-						activity.startActivity(intent);
+						activity.startActivity(new Intent(activity, target).putExtras(extras));
 					}
 				}).setNegativeButton(R.string.home_wizard_later, null).show();
 	}

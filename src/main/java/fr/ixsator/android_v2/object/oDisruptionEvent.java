@@ -35,10 +35,6 @@ public class oDisruptionEvent implements Serializable {
 		return id;
 	}
 
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	/** The type, null when the event has none. */
 	public oDisruptionEventType getType() {
 		return typeId == null ? null : new oDisruptionEventType(typeId);
@@ -48,32 +44,8 @@ public class oDisruptionEvent implements Serializable {
 		return latitude;
 	}
 
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
-	}
-
 	public String getLongitude() {
 		return longitude;
-	}
-
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
-	}
-
-	public String getStartDate() {
-		return startDate;
-	}
-
-	public void setStartDate(String startDate) {
-		this.startDate = startDate;
-	}
-
-	public String getEndDate() {
-		return endDate;
-	}
-
-	public void setEndDate(String endDate) {
-		this.endDate = endDate;
 	}
 
 	/** "start - end" in the device's date format; "" when the event has no start date. */

@@ -6,7 +6,6 @@ import android.database.Cursor;
  * A journey the user searched; start type 5 means "from my current position".
  */
 public class oJourney {
-	private int id;
 	private String startName;
 	private String startLatitude;
 	private String startLongitude;
@@ -15,20 +14,11 @@ public class oJourney {
 
 	/** Reads the row the cursor is on. */
 	public oJourney(Cursor c) {
-		id = c.getInt(c.getColumnIndexOrThrow("id"));
 		startName = c.getString(c.getColumnIndexOrThrow("start_name"));
 		startLatitude = c.getString(c.getColumnIndexOrThrow("start_latitude"));
 		startLongitude = c.getString(c.getColumnIndexOrThrow("start_longitude"));
 		startType = c.getInt(c.getColumnIndexOrThrow("start_type"));
 		endName = c.getString(c.getColumnIndexOrThrow("end_name"));
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
 	}
 
 	public String getStartName() {

@@ -11,7 +11,6 @@ public class oLine {
 	private int transportId;
 	private String number;
 	private String name;
-	private String color;
 	private ArrayList<oDisruption> disruptions = new ArrayList<oDisruption>();
 
 	/** Reads the row the cursor is on. */
@@ -20,15 +19,10 @@ public class oLine {
 		transportId = c.getInt(c.getColumnIndexOrThrow("transport_id"));
 		number = c.getString(c.getColumnIndexOrThrow("number"));
 		name = c.getString(c.getColumnIndexOrThrow("name"));
-		color = c.getString(c.getColumnIndexOrThrow("color"));
 	}
 
 	public int getId() {
 		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
 	}
 
 	public int getTransportId() {
@@ -41,18 +35,6 @@ public class oLine {
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getColor() {
-		return color;
-	}
-
-	public void setColor(String color) {
-		this.color = color;
 	}
 
 	public ArrayList<oDisruption> getDisruptions() {

@@ -11,7 +11,6 @@ public class oPlace {
 	private int categoryType;
 	private String latitude;
 	private String longitude;
-	private int cityId;
 
 	/** Reads the row the cursor is on. */
 	public oPlace(Cursor c) {
@@ -20,23 +19,14 @@ public class oPlace {
 		categoryType = c.getInt(c.getColumnIndexOrThrow("category_type"));
 		latitude = c.getString(c.getColumnIndexOrThrow("latitude"));
 		longitude = c.getString(c.getColumnIndexOrThrow("longitude"));
-		cityId = c.getInt(c.getColumnIndexOrThrow("city_id"));
 	}
 
 	public int getId() {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public int getCategoryType() {
@@ -47,23 +37,7 @@ public class oPlace {
 		return latitude;
 	}
 
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
-	}
-
 	public String getLongitude() {
 		return longitude;
-	}
-
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
-	}
-
-	public int getCityId() {
-		return cityId;
-	}
-
-	public void setCityId(int cityId) {
-		this.cityId = cityId;
 	}
 }

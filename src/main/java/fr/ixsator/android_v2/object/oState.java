@@ -6,25 +6,15 @@ import android.database.Cursor;
  * Row of the state table: GPS and data flags and the version of the local data.
  */
 public class oState {
-	private int id;
 	private int gps;
 	private int data;
 	private int version;
 
 	/** Reads the row the cursor is on. */
 	public oState(Cursor c) {
-		id = c.getInt(c.getColumnIndexOrThrow("id"));
 		gps = c.getInt(c.getColumnIndexOrThrow("gps"));
 		data = c.getInt(c.getColumnIndexOrThrow("data"));
 		version = c.getInt(c.getColumnIndexOrThrow("version"));
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
 	}
 
 	public int getGps() {
@@ -33,10 +23,6 @@ public class oState {
 
 	public int getData() {
 		return data;
-	}
-
-	public void setData(int data) {
-		this.data = data;
 	}
 
 	public int getVersion() {

@@ -55,10 +55,6 @@ public class oStreet implements IMapProximityItem {
 		return cityId;
 	}
 
-	public void setCityId(int cityId) {
-		this.cityId = cityId;
-	}
-
 	@Override
 	public String getLatitude() {
 		return latitude;

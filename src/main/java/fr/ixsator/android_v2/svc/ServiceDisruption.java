@@ -12,24 +12,17 @@ import fr.ixsator.android_v2.ws.WsUrl;
 
 /**
  * Downloads the disruptions file of the data server, replaces the disruption rows with it, then
- * stops. Without forcedRefreshKey, it refreshes only once per run of the app.
+ * stops. HomeActivity starts it with forcedRefreshKey true on every resume: each start refreshes.
  */
 public class ServiceDisruption extends Service {
-	private static boolean refreshed = false;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		boolean forced = intent != null && intent.getBooleanExtra("forcedRefreshKey", false);
-		if (refreshed && !forced) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
 		new HttpAsync() {
 			@Override
 			public void onSuccess() {
 				try {
 					G.app.getDB().applyData(new JSONObject(new String(response, "UTF-8")), null);
-					refreshed = true;
 				} catch (Exception e) {
 					log("disruptions: " + e);
 				}

@@ -67,10 +67,6 @@ public class Tools {
 		}.request(fr.ixsator.android_v2.ws.WsUrl.getServerTime());
 	}
 
-	public static long getServerLocalTimeDelta() {
-		return serverLocalTimeDelta;
-	}
-
 	/** The current time by the server's clock. */
 	public static long getServerTimeMillis() {
 		return System.currentTimeMillis() + serverLocalTimeDelta;

@@ -21,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import fr.ixsator.android.ncal.app.NcalApplication;
 import fr.ixsator.stubs.server.DataServer;
 
 /**
@@ -34,6 +36,7 @@ import fr.ixsator.stubs.server.DataServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = NcalApplication.class)
 public class Start {
 
     @Test

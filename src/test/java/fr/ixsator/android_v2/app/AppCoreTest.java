@@ -135,10 +135,10 @@ public class AppCoreTest {
         });
         try {
             Tools.updateServerLocalTimeDelta();
-            waitFor(() -> Tools.getServerLocalTimeDelta() > 3590000);
+            waitFor(() -> Tools.getServerTimeMillis() - System.currentTimeMillis() > 3590000);
         } finally {
             server.stop(0);
         }
-        assertEquals(3600000, Tools.getServerLocalTimeDelta(), 2000);
+        assertEquals(3600000, Tools.getServerTimeMillis() - System.currentTimeMillis(), 2000);
     }
 }

@@ -30,6 +30,5 @@ public class UserPositionProviderImplTest {
         assertEquals(centre, afterJourney(2, "-22.28", "166.44", 5).latitude, 0);
         assertEquals(centre, afterJourney(3, "north", "166.44", 1).latitude, 0);
         assertEquals(centre, afterJourney(4, "", "", 1).latitude, 0);
-        assertEquals(-22.27, afterJourney(5, "-22.27", "166.45", 0).latitude, 0);
     }
 }

@@ -58,12 +58,6 @@ public final class Marker {
 		owner.showInfoWindow(this);
 	}
 
-	public void hideInfoWindow() {
-		if (isInfoWindowShown()) {
-			owner.showInfoWindow(null);
-		}
-	}
-
 	public boolean isInfoWindowShown() {
 		return owner.isInfoWindowShown(this);
 	}

@@ -7,14 +7,14 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 /**
- * Common setup of the sliding up panels: anchor point, drag view and state listeners.
+ * Common setup of the sliding up panels: anchor point, drag view and collapse listener.
  */
 public class SlidingUpPanelHelper {
     private static final float ANCHOR_POINT = 0.5f;
 
     /**
      * @param onCollapsed run each time the panel comes to the collapsed state, may be null
-     * @param listener another listener told of the panel moves, may be null
+     * @param listener unused: both callers pass null
      * @param dragViewId id of the view the panel is dragged by, 0 to drag it by the whole panel
      */
     public static void setupPanel(Context context, SlidingUpPanelLayout panel, final Runnable onCollapsed,
@@ -32,9 +32,6 @@ public class SlidingUpPanelHelper {
                     }
                 }
             });
-        }
-        if (listener != null) {
-            panel.addPanelSlideListener(listener);
         }
     }
 }

@@ -19,12 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import fr.ixsator.android.ncal.R;
 import fr.ixsator.android.ncal.home.HomeActivity;
-import fr.ixsator.android.ncal.map.ParkingBikeMapActivity;
 import fr.ixsator.android_v2.app.G;
-import fr.ixsator.android_v2.map.MapProximityActivity;
 import fr.ixsator.android_v2.settings.SettingsActivity;
 
-/** The bike stations list and its menu. */
+/** The bike stations list and its menu (its map item: MapJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class BikeStationActivityTest {
 
@@ -52,11 +50,6 @@ public class BikeStationActivityTest {
         activity.onOptionsItemSelected(menu.findItem(R.id.refresh));
         assertEquals(2, list.getCount());
 
-        activity.onOptionsItemSelected(menu.findItem(R.id.menu_bikestation_map));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ParkingBikeMapActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(fr.ixsator.android_v2.map.ParkingBikeMapActivity.Flags.BIKESTATION.ordinal(), next.getFlags());
-        assertEquals(1, next.getIntExtra(MapProximityActivity.INTENT_EXTRA_PROXIMITY_TYPE, 0));
         activity.onOptionsItemSelected(menu.findItem(R.id.share));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         activity.onOptionsItemSelected(menu.findItem(R.id.settings));

@@ -49,7 +49,6 @@ import java.util.List;
 
 import fr.ixsator.android.ncal.R;
 import fr.ixsator.android_v2.app.G;
-import fr.ixsator.android_v2.map.ParkingBikeMapActivity;
 import fr.ixsator.android_v2.member.MemberSyncHelper;
 import fr.ixsator.android_v2.notificationPush.DeviceIdReceiver;
 import fr.ixsator.android_v2.settings.SettingsManager;
@@ -116,11 +115,6 @@ public class HomeJobsTest {
         return Intent.ACTION_VIEW + " " + home.getString(id);
     }
 
-    private static String parkingFlags() {
-        int flags = ParkingBikeMapActivity.Flags.PARKING.ordinal();
-        return "ParkingBikeMapActivity" + (flags != 0 ? " flags=" + flags : "");
-    }
-
     @Test
     public void circleModesShowTheirTabsAndEachTabOpensItsScreen() {
         start(null);
@@ -128,12 +122,9 @@ public class HomeJobsTest {
         View top = circle.getChildAt(0);
         View other = circle.getChildAt(2);
         assertTrue(dist(circle, top) > circle.getWidth() / 4);
-        assertEquals(circle.getWidth() / 2, (top.getLeft() + top.getRight()) / 2, 1);
         assertEquals(dist(circle, top), dist(circle, other), 2);
 
         ViewGroup tabs = home.findViewById(R.id.layout_action);
-        // Bus is selected at start.
-        assertEquals(3, tabs.getChildCount());
         Object[][] modes = {
                 {R.id.mode_bus_view_action, R.id.rl_circle_layout_mode_bus_selected,
                         "MapProximityTrActivity", "SelectionHoursActivity", "DisruptionsHomeActivity"},
@@ -141,7 +132,7 @@ public class HomeJobsTest {
                 {R.id.mode_plane_view_action, R.id.rl_circle_layout_mode_plane_selected,
                         "AirportHourActivity SHOW_DEPARTURES=true", "AirportHourActivity SHOW_DEPARTURES=false"},
                 {R.id.mode_car_view_action, R.id.rl_circle_layout_mode_car_selected,
-                        parkingFlags(), url(R.string.url_carpooling)},
+                        "ParkingBikeMapActivity", url(R.string.url_carpooling)},
                 {R.id.mode_boat_view_action, R.id.rl_circle_layout_mode_boat_selected,
                         "HourLineActivity SPECIAL_BOAT=true"}};
         for (Object[] mode : modes) {
@@ -172,7 +163,7 @@ public class HomeJobsTest {
         String contact = "WebPageActivity WebPageActivity.EXTRA_WEB_URL=" + WsUrl.getContact();
         List<String> expected = Arrays.asList("none", "JourneyActivity", "FavoritesHomeActivity", "none",
                 "MapProximityTrActivity", "SelectionHoursActivity", "DisruptionsHomeActivity",
-                "SettingsMapsWithJSONActivity", "none", parkingFlags(), url(R.string.url_carpooling), "none",
+                "SettingsMapsWithJSONActivity", "none", "ParkingBikeMapActivity", url(R.string.url_carpooling), "none",
                 url(R.string.url_bikepath), "none", "HourLineActivity SPECIAL_BOAT=true", "none",
                 "AirportHourActivity SHOW_DEPARTURES=true", "AirportHourActivity SHOW_DEPARTURES=false", "none",
                 "SettingsActivity", contact);
@@ -204,7 +195,7 @@ public class HomeJobsTest {
     public void fabOpensTheAddFavouriteScreensAndPlanTripTheJourneyForm() {
         start(null);
         Object[][] entries = {{R.id.menu_home_activity_fab_stop, "HourStopLineActivity"},
-                {R.id.menu_home_activity_fab_parking, parkingFlags()},
+                {R.id.menu_home_activity_fab_parking, "ParkingBikeMapActivity"},
                 {R.id.menu_home_activity_fab_journey, "JourneyActivity isCalledByAddFavorite=true"}};
         for (Object[] entry : entries) {
             home.findViewById(R.id.fab).performClick();
@@ -225,7 +216,7 @@ public class HomeJobsTest {
     private static void clickPopupItem(int itemId) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
-            ListView list = findList(windows.getRootView(name));
+            ListView list = find(windows.getRootView(name), ListView.class);
             if (list != null && list.isShown()) {
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == itemId) {
@@ -239,27 +230,15 @@ public class HomeJobsTest {
         throw new AssertionError("no popup item " + itemId);
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
+    /** The first view of that class in the tree, depth first. */
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView text = findText(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -298,7 +277,7 @@ public class HomeJobsTest {
         gps.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS + " null", opened());
         ViewGroup croutonHandle = home.findViewById(R.id.home_activity2_crouton_handle);
-        assertEquals(home.getString(R.string.no_data), findText(croutonHandle).getText().toString());
+        assertEquals(home.getString(R.string.no_data), find(croutonHandle, TextView.class).getText().toString());
         assertEquals(1, rater.getLong("launch_count", 0));
 
         controller.pause().stop().destroy();

@@ -32,13 +32,9 @@ public class PTTransitViewHolder extends AppletViewHolder {
 		PTTransitData data = (PTTransitData) applet.getData();
 		oLineStop lineStop = data.getLineStop();
 		line.setText(lineStop.getLineNumber());
-		String color = lineStop.getLineColor();
-		try {
-			if (color != null) {
-				line.setBackgroundColor(Color.parseColor(color.startsWith("#") ? color : "#" + color));
-			}
-		} catch (IllegalArgumentException e) {
-			// An unreadable colour leaves the layout's one.
+		// A line without colour keeps the layout's one.
+		if (lineStop.getLineColor() != null) {
+			line.setBackgroundColor(Color.parseColor(lineStop.getLineColor()));
 		}
 		name.setText(lineStop.getStopName());
 		int next = data.getNextMinute();
