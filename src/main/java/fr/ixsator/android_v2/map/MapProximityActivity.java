@@ -23,6 +23,7 @@ import fr.ixsator.android_v2.maptool.MarkerItem;
 import fr.ixsator.android_v2.maptool.actions.BalloonAction;
 import fr.ixsator.android_v2.object.oPlace;
 import fr.ixsator.android_v2.settings.Settings;
+import fr.ixsator.android_v2.tool.Tools;
 
 /**
  * Map of the items around the user: by default the places (points of interest) of the database.
@@ -113,7 +114,7 @@ public class MapProximityActivity extends SmartmovesMapActivity implements OnMap
 
 	protected static LatLng toLatLng(String latitude, String longitude) {
 		try {
-			return new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+			return Tools.getPoint(latitude, longitude);
 		} catch (RuntimeException e) {
 			return null;
 		}

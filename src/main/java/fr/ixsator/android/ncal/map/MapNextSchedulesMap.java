@@ -15,6 +15,7 @@ import fr.ixsator.android_v2.app.G;
 import fr.ixsator.android_v2.maptool.EventAwareMapView;
 import fr.ixsator.android_v2.object.oLineStop;
 import fr.ixsator.android_v2.object.oStop;
+import fr.ixsator.android_v2.tool.Tools;
 
 /**
  * Map part of the next-schedules screen: once the map is ready, it puts a marker on the stop,
@@ -46,7 +47,7 @@ class MapNextSchedulesMap implements OnMapReadyCallback {
         }
         LatLng point;
         try {
-            point = new LatLng(Double.parseDouble(stop.getLatitude()), Double.parseDouble(stop.getLongitude()));
+            point = Tools.getPoint(stop.getLatitude(), stop.getLongitude());
         } catch (RuntimeException e) {
             return;
         }
