@@ -52,12 +52,13 @@ public class DisruptionTransitExpandableTransportListAdapter extends BaseExpanda
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return getGroup(groupPosition).getId();
+		return groupPosition < getGroupCount() ? getGroup(groupPosition).getId() : groupPosition;
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return getChild(groupPosition, childPosition).getId();
+		return groupPosition < getGroupCount() && childPosition < getChildrenCount(groupPosition)
+				? getChild(groupPosition, childPosition).getId() : childPosition;
 	}
 
 	@Override

@@ -421,7 +421,7 @@ public class SmartmovesDB extends SQLiteOpenHelper {
 		return favorites;
 	}
 
-	// Maps (H-maps)
+	// Maps
 
 	public oStreet getStreet(int id) {
 		Cursor c = query("SELECT * FROM street WHERE id = ?", String.valueOf(id));
@@ -518,7 +518,7 @@ public class SmartmovesDB extends SQLiteOpenHelper {
 		}
 	}
 
-	// Lists (H-lists)
+	// Lists
 
 	/** The transports, by name. */
 	public List<oTransport> getAllTransportsAsList() {

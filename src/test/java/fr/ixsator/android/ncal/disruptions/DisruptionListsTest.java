@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,7 @@ public class DisruptionListsTest {
     @Test
     public void transportsAreExpandedAndSearchedByLineName() {
         seed();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as a user typing on the screen
         DisruptionsTransitNetworkActivity activity = open(DisruptionsTransitNetworkActivity.class, R.string.home_screen_disruptions_networks);
         ExpandableListView list = list(activity);
         TextView search = (TextView) activity.findViewById(R.id.disruptions_transit_activity_cet_line_search);
@@ -120,8 +124,11 @@ public class DisruptionListsTest {
         assertEquals("[Bus]", groups(list.getExpandableListAdapter()).toString());
         assertEquals("Tramway shuttle", ((oLine) list.getExpandableListAdapter().getChild(0, 0)).getName());
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildCount() > 0);
         search.setText("zzzz");
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(activity.getString(R.string.disruptions_alerts_no_disruption), ((TextView) empty).getText().toString());
         search.setText("");
         assertEquals("[Bus, Tram]", groups(list.getExpandableListAdapter()).toString());
         assertEquals(View.GONE, empty.getVisibility());
