@@ -85,12 +85,10 @@ public class LoggerWrapperFile implements LoggerWrapper {
         // Timestamps have minute resolution, so entries within the same minute share a stamp.
         String currentDateTimeString = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
 
-        try {
-            // Append mode keeps earlier entries across calls.
-            BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+        // Append mode keeps earlier entries across calls; the writer is closed even when a write fails.
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true))) {
             buf.append(currentDateTimeString + "  " + message);
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
         }

@@ -36,7 +36,7 @@ public class HttpAsync extends Handler implements ILogger{
 	private boolean bSaveOnSD = false;
 	private String sSDfilename = "";
 	private int totalSize = 0;
-	private boolean bStop = false;
+	private volatile boolean bStop = false;
 	/**
 	 * Connect timeout is 15000 ms and read timeout is 180000 ms, which is three minutes.
 	 */
@@ -111,8 +111,8 @@ public class HttpAsync extends Handler implements ILogger{
                         redirect = true;
                 }
      
-                // Only one redirect hop is followed. The new connection carries the cookie, gzip
-                // and User-Agent headers.
+                // Only one redirect hop is followed. The new connection carries the timeouts and the
+                // cookie, gzip and User-Agent headers.
                 if (redirect) {
      
                         // get redirect url from "location" header field
@@ -123,6 +123,8 @@ public class HttpAsync extends Handler implements ILogger{
      
                         // open the new connection again
                         conn = (HttpURLConnection) new URL(newUrl).openConnection();
+                        conn.setConnectTimeout(timeout_connect);
+                        conn.setReadTimeout(timeout_read);
                         conn.setRequestProperty("Cookie", cookies);
                         conn.setRequestProperty("Accept-encoding", "gzip");
                         conn.setRequestProperty("User-Agent", Tools.getUserAgent(G.app.context));

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -155,10 +156,23 @@ public class MapJobsTest {
 
 	@Test
 	public void trafficImageBecomesAnOverlayElseNoData() throws Exception {
+		// With no server, the failed visible-region request leaves no loading message behind.
+		final MapRoadTrafficActivity offline = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
+		waitFor(() -> offline.getString(R.string.maproadtraffic_activity_no_data).equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> !shown(offline.getWindow().getDecorView(), offline.getString(R.string.mapproximity_activity_trafficolor_loading)));
+
 		DataServer server = DataServer.start(8090);
 		try {
 			final MapRoadTrafficActivity activity = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
-			waitFor(() -> activity.gMap != null && MapContents.groundOverlays(activity.gMap).size() == 1);
+			// The image of the region shown when the map got ready is placed on that region; the
+			// clock stands still, so no tile is asked for meanwhile.
+			LatLngBounds asked = activity.gMap.getProjection().getVisibleRegion().latLngBounds;
+			for (int i = 0; i < 100 && MapContents.groundOverlays(activity.gMap).isEmpty(); i++) {
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue(asked.contains(MapContents.groundOverlays(activity.gMap).get(0).getPosition()));
 
 			// A 4 x 4 pixel image is too few bytes to count as data. Releasing the seek bar reloads.
 			activity.mapView.setLayoutParams(new RelativeLayout.LayoutParams(4, 4));

@@ -123,10 +123,9 @@ public class RoadDisruptionFilterActivity extends AppActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean handled = false;
-        // When the flag is set, the overflow item is hidden and the method returns false without
-        // calling super. On Android, a false return from onPrepareOptionsMenu keeps the menu from
-        // showing.
+        boolean handled = true;
+        // When the flag is set, the overflow item is hidden and the method returns true without
+        // calling super, so the rest of the menu still shows.
         if (G.app.getResources().getBoolean(R.bool.hide_three_dots_settings)) {
             // Assumes the inflated menu contains more_overflow_item.
             final MenuItem settingsItem = menu.findItem(R.id.more_overflow_item);

@@ -377,7 +377,7 @@ public class HomeActivity extends AppActivity implements
 									false);
 							dialogYesNo.show();
 						} else {
-							// In this dialog the positive button only closes it. The negative
+							// In this dialog the negative button only closes it. The positive
 							// button is the one that opens the location settings screen.
 							new AlertDialog.Builder(context)
 									.setIcon(android.R.drawable.ic_dialog_alert)
@@ -385,10 +385,10 @@ public class HomeActivity extends AppActivity implements
 											R.string.user_activate_gps_service_title)
 									.setMessage(
 											R.string.user_activate_gps_service_message)
-									.setPositiveButton(
-											R.string.dialog_ok_button, null)
 									.setNegativeButton(
-											R.string.dialog_cancel_button,
+											R.string.dialog_cancel_button, null)
+									.setPositiveButton(
+											R.string.dialog_ok_button,
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -1369,20 +1369,9 @@ public class HomeActivity extends AppActivity implements
 	public void onPOIsAppletsReady(NearPOIsAppletsBuilder nearPOIsAppletsBuilder,
 			List<IApplet> applets) {
 
-		List<IApplet> appletsList=new ArrayList<>();
-
-		try {
-			// get() blocks the calling thread until the background check finishes. If it is
-			// interrupted or fails, appletsList stays empty. The around-you section is then
-			// refreshed with no applets.
-			appletsList= new checkIApplets().execute(applets).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
-		appletsPanel.refreshMyFavoritesSection();
-		appletsPanel.refreshAroundYouSection(appletsList);
+		// The check runs in the background; its onPostExecute refreshes the sections on the main
+		// thread.
+		new checkIApplets().execute(applets);
 	}
 
 	@Override
@@ -1645,6 +1634,12 @@ public class HomeActivity extends AppActivity implements
 					}
 				}
 			return checkedApplets;
+		}
+
+		@Override
+		protected void onPostExecute(List<IApplet> appletsList) {
+			appletsPanel.refreshMyFavoritesSection();
+			appletsPanel.refreshAroundYouSection(appletsList);
 		}
 	}
 }

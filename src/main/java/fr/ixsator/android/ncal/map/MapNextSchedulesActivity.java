@@ -77,8 +77,8 @@ public class MapNextSchedulesActivity extends AppActivity implements ActionBar.O
         } else {
             // Map
             mapView = (EventAwareMapView) findViewById(R.id.map_nextschedules_activity_map);
-            // The map view is passed the activity lifecycle: onCreate here, then onResume and
-            // onPause below.
+            // The map view is passed the activity lifecycle: onCreate here, then onResume, onPause
+            // and onDestroy below.
             mapView.onCreate(savedInstanceState);
             map = new MapNextSchedulesMap(mapView, this, lineId, stopId, direction, context);
             panel = new MapNextSchedulesPanel(this, lineId, stopId, direction);
@@ -129,6 +129,15 @@ public class MapNextSchedulesActivity extends AppActivity implements ActionBar.O
         super.onPause();
         mapView.onPause();
         stopRefreshPanelLoop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The map view only exists when the extras were valid.
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
     }
 
     private void startRefreshPanelLoop() {
@@ -277,10 +286,9 @@ public class MapNextSchedulesActivity extends AppActivity implements ActionBar.O
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean handled = false;
-        // With this flag set, the overflow item is hidden and false is returned without calling
-        // the superclass. Returning false from onPrepareOptionsMenu keeps the menu from being
-        // shown.
+        boolean handled = true;
+        // With this flag set, the overflow item is hidden and true is returned without calling
+        // the superclass, so the rest of the menu still shows.
         if (G.app.getResources().getBoolean(R.bool.hide_three_dots_settings)) {
             MenuItem settings = menu.findItem(R.id.more_overflow_item);
             settings.setVisible(false);

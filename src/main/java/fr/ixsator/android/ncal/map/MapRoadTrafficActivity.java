@@ -7,8 +7,8 @@
  * search queries the database on a single background thread and hands results back through
  * searchHandler to a suggestion list; picking a street geocodes it, adds a marker and fits the
  * camera around it and the user. The tile-bound fields minLatitude..maxLongitude are shared
- * between loadTiles, which writes them, and roadTrafficLoaded, which places the returned image
- * with them.
+ * between loadTiles and loadGeoServerTrafficolor, which write them, and roadTrafficLoaded, which
+ * places the returned image with them.
  */
 package fr.ixsator.android.ncal.map;
 
@@ -561,6 +561,11 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 		}
 
 		if (visibleRegionBoundsToRespect != null) {
+			// roadTrafficLoaded places the image on these bounds, in micro-degrees.
+			minLatitude = (int) (visibleRegionBoundsToRespect.southwest.latitude * 1E06);
+			maxLatitude = (int) (visibleRegionBoundsToRespect.northeast.latitude * 1E06);
+			minLongitude = (int) (visibleRegionBoundsToRespect.southwest.longitude * 1E06);
+			maxLongitude = (int) (visibleRegionBoundsToRespect.northeast.longitude * 1E06);
 			// The callbacks check activity before touching the window's progress indicator.
 			httpRoadTraffic = new HttpAsync() {
 				@Override
@@ -657,6 +662,7 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 		G.app.log("xmlError " + exception.getMessage());
 
 		hideLoading();
+		Crouton.clearCroutonsForActivity(activity);
 		Toast.makeText(context, R.string.maproadtraffic_activity_no_data, Toast.LENGTH_SHORT).show();
 		clearTiles();
 		drawUserPosition();
@@ -708,6 +714,14 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The search thread and the static reference end with the activity.
+		threadPoolExecutor.shutdownNow();
+		pointer = null;
+		super.onDestroy();
+	}
+
 	@Override
 	public void onResume() {
 		// Shows the loading crouton at once, then 500 ms later rebuilds marker items from the
@@ -941,8 +955,8 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The menu key toggles the overflow menu and back goes through finishAndResult. Every key
-		// returns true, so all other keys are consumed as well.
+		// The menu key toggles the overflow menu and back goes through finishAndResult. Other keys,
+		// such as volume, go to the parent.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			if (!bPopupActived) {
 				mainMenu.performIdentifierAction(R.id.more_overflow_item, 0);
@@ -953,6 +967,8 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
 			
 		return true;
@@ -1010,7 +1026,7 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 								zoomAnimateToItem(result);
 								// Sends a refresh so that mHandler draws the marker created just
 								// above.
-								mHandler.sendEmptyMessageAtTime(0, waitMsTime);
+								mHandler.sendEmptyMessageDelayed(0, waitMsTime);
 							}
 						});
 						searchLocationAsync.execute(street);
@@ -1026,7 +1042,7 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 					ll_search.setVisibility(View.GONE);
 	
 					zoomAnimateToItem(item);
-					mHandler.sendEmptyMessageAtTime(0, waitMsTime);
+					mHandler.sendEmptyMessageDelayed(0, waitMsTime);
 				}
 			}
 		});
@@ -1103,9 +1119,11 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 			
 			bSearchActived = false;
 			newFoundStreets = DB.getStreetsByNameAsList(sSearchText, mLimitTo);
-			if(newFoundStreets.size() > 0 || sSearchText.length() == 0) {
-				suggestions.clear();	
-				suggestions.addAll(newFoundStreets);
+			synchronized (suggestions) {
+				if(newFoundStreets.size() > 0 || sSearchText.length() == 0) {
+					suggestions.clear();	
+					suggestions.addAll(newFoundStreets);
+				}
 			}			
 			bSearchActived = true;
 			
@@ -1125,7 +1143,10 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 			
 			// The clone is a separate shallow list for the adapter, so a later rewrite of
 			// suggestions by the background thread does not change what is displayed.
-			ArrayList<IMapProximityItem> clonedSuggestions = (ArrayList<IMapProximityItem>) suggestions.clone();
+			ArrayList<IMapProximityItem> clonedSuggestions;
+			synchronized (suggestions) {
+				clonedSuggestions = (ArrayList<IMapProximityItem>) suggestions.clone();
+			}
 			if (clonedSuggestions.size() == 0) {
 				if (bSearchActived) {
 					clonedSuggestions.add(mFakeNoResultIem);					

@@ -201,7 +201,8 @@ public class SettingsJourneyActivity extends fr.ixsator.android_v2.settings.Sett
         public void expand(final View v, final ScrollView scrollView) {
             // Measures the layout's natural height while it is still gone, so the animation has a
             // target height.
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             final int targetHeight = v.getMeasuredHeight();
             // Starts at one pixel, not its full height, so the view does not flash open before the
             // first animation frame.

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import fr.ixsator.android.ncal.R;
 import fr.ixsator.android.ncal.home.HomeActivity;
@@ -56,6 +57,8 @@ public class HomeAppletsPanelTest {
 
 	@Before
 	public void setUp() {
+		// The around-you check runs at once, so the test's clock jumps do not time it out.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		db = G.app.getDB().getDatabase();
 		center = G.app.getLastPosition();
 		db.execSQL("INSERT INTO line (id, number, color) VALUES (10, 'A', '#C62828')");
