@@ -156,12 +156,6 @@ public class MapJobsTest {
 
 	@Test
 	public void trafficImageBecomesAnOverlayElseNoData() throws Exception {
-		// With no server, the failed visible-region request leaves no loading message behind.
-		final MapRoadTrafficActivity offline = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
-		waitFor(() -> offline.getString(R.string.maproadtraffic_activity_no_data).equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> !shown(offline.getWindow().getDecorView(), offline.getString(R.string.mapproximity_activity_trafficolor_loading)));
-
 		DataServer server = DataServer.start(8090);
 		try {
 			final MapRoadTrafficActivity activity = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
@@ -173,6 +167,9 @@ public class MapJobsTest {
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			assertTrue(asked.contains(MapContents.groundOverlays(activity.gMap).get(0).getPosition()));
+			// Then the first refresh's tile, of the region now shown, takes its place.
+			waitFor(() -> MapContents.groundOverlays(activity.gMap).stream().anyMatch(overlay ->
+					activity.gMap.getProjection().getVisibleRegion().latLngBounds.contains(overlay.getPosition())));
 
 			// A 4 x 4 pixel image is too few bytes to count as data. Releasing the seek bar reloads.
 			activity.mapView.setLayoutParams(new RelativeLayout.LayoutParams(4, 4));
@@ -194,6 +191,15 @@ public class MapJobsTest {
 		} finally {
 			server.stop();
 		}
+
+		// With no server, a map opened anew tells no data for its visible region and its tile, and
+		// leaves no loading message behind. Crouton's queue is static: the first map's would hold it.
+		Crouton.cancelAllCroutons();
+		final int toasts = ShadowToast.shownToastCount();
+		final MapRoadTrafficActivity offline = Robolectric.buildActivity(MapRoadTrafficActivity.class).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() >= toasts + 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> !shown(offline.getWindow().getDecorView(), offline.getString(R.string.mapproximity_activity_trafficolor_loading)));
 	}
 
 	@Test
