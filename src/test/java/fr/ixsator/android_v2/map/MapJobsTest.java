@@ -52,6 +52,7 @@ import fr.ixsator.android.ncal.home.HomeActivity;
 import fr.ixsator.android.ncal.map.MapNextSchedulesActivity;
 import fr.ixsator.android.ncal.map.MapRoadTrafficActivity;
 import fr.ixsator.android_v2.app.G;
+import fr.ixsator.android_v2.app.Loopback;
 import fr.ixsator.android_v2.disruptions.DisruptionEventActivity;
 import fr.ixsator.android_v2.disruptions.DisruptionEventListActivity;
 import fr.ixsator.android_v2.maptool.CustomMarker;
@@ -162,10 +163,7 @@ public class MapJobsTest {
 			// The image of the region shown when the map got ready is placed on that region; the
 			// clock stands still, so no tile is asked for meanwhile.
 			LatLngBounds asked = activity.gMap.getProjection().getVisibleRegion().latLngBounds;
-			for (int i = 0; i < 100 && MapContents.groundOverlays(activity.gMap).isEmpty(); i++) {
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			Loopback.waitFor(() -> !MapContents.groundOverlays(activity.gMap).isEmpty());
 			assertTrue(asked.contains(MapContents.groundOverlays(activity.gMap).get(0).getPosition()));
 			// Then the first refresh's tile, of the region now shown, takes its place.
 			waitFor(() -> MapContents.groundOverlays(activity.gMap).stream().anyMatch(overlay ->
