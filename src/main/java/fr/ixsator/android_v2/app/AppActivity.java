@@ -119,7 +119,7 @@ public class AppActivity extends Activity {
 				try {
 					JSONObject info = new JSONObject(new String(response, "UTF-8"));
 					int version = info.getInt("version");
-					oState state = (oState) G.app.getDB().getState();
+					oState state = G.app.getDB().getState();
 					if (version > state.getVersion() && !activity.isFinishing() && !updateOffered) {
 						offerUpdate(activity, version, info.getInt("size"));
 					}

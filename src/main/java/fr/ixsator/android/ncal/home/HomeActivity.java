@@ -333,7 +333,7 @@ public class HomeActivity extends AppActivity implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				oState state = (oState) G.app.getDB().getState();
+				oState state = G.app.getDB().getState();
 				if (state != null) {
 
 					boolean show_dialog_gps_disable = SettingsManager
@@ -1425,7 +1425,7 @@ public class HomeActivity extends AppActivity implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				oState state = (oState) G.app.getDB().getState();
+				oState state = G.app.getDB().getState();
 				// A no-data alert is shown for 4 seconds, only when the stored state exists and
 				// its data value is 0.
 				if (state != null && state.getData() == 0) {

@@ -998,7 +998,7 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 				
 				// A tap first hides any previous address balloon.
 				removeStreetMarkerItem();
-				IMapProximityItem item = (IMapProximityItem) mSearchAdapter.getItem(position);
+				IMapProximityItem item = mSearchAdapter.getItem(position);
 				boolean launchTask = false;
 				switch (item.getProximityFamily()) {
 				case STREET:
@@ -1250,7 +1250,7 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 			
 			oCity oCi = null;
 			if (result != null) {
-				oCi = (oCity) DB.getCity(result.getCityId());
+				oCi = DB.getCity(result.getCityId());
 			}
 	
 			if (oCi != null) {

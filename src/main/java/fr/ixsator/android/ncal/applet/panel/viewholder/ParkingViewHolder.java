@@ -8,7 +8,6 @@ import fr.ixsator.android.ncal.R;
 import fr.ixsator.android_v2.app.G;
 import fr.ixsator.android_v2.applet.data.IApplet;
 import fr.ixsator.android_v2.applet.data.parking.ParkingData;
-import fr.ixsator.android_v2.object.oPlace;
 
 /**
  * Adds a transport-mode icon and a park-and-ride or parking type label to the base parking row.
@@ -45,8 +44,7 @@ public class ParkingViewHolder extends fr.ixsator.android_v2.applet.panel.viewho
 
     private boolean isParkRide(ParkingData parkingData) {
         // Category comes from the place record with the parking's id, not from the id's digits.
-        // The cast assumes getPlace returns an oPlace.
-        int categoryType = ((oPlace) G.app.getDB().getPlace(parkingData.getParking().getId())).getCategoryType();
+        int categoryType = G.app.getDB().getPlace(parkingData.getParking().getId()).getCategoryType();
         return categoryType == categoryParkRide;
     }
 
