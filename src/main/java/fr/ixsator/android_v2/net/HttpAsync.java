@@ -7,7 +7,6 @@ import android.os.Message;
 import fr.ixsator.android_v2.api.ILogger;
 import fr.ixsator.android_v2.app.G;
 import fr.ixsator.android_v2.log.Logger;
-import fr.ixsator.android_v2.object.oState;
 import fr.ixsator.android_v2.tool.Tools;
 
 import java.io.BufferedInputStream;
@@ -61,7 +60,6 @@ public class HttpAsync extends Handler implements ILogger{
 		this.bSaveOnSD = SD;
 		this.sSDfilename = SDfilename;
 		this.totalSize = size;
-		oState state = (oState) G.app.getDB().getState();
 	}
 
 	/**
