@@ -97,7 +97,7 @@ public class AppActivity extends Activity {
 
 	/** Asks for the location permission when it is not granted yet. */
 	public void requestPermission(int requestCode) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
 					Manifest.permission.ACCESS_COARSE_LOCATION }, requestCode);

@@ -623,7 +623,7 @@ public class HomeActivity extends AppActivity implements
 
 		marginLayourParams.height = taille;
 		marginLayourParams.width = taille;
-		circleLayoutActionManager.setInnerRadius((taille * 1) / 6);
+		circleLayoutActionManager.setInnerRadius(taille / 6);
 
 	}
 

@@ -695,11 +695,10 @@ public class  MapRoadTrafficActivity extends SmartmovesMapActivity implements On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 0 is handled. Result -1, the value of Activity.RESULT_OK, ends the
-		// app, and 180 with an event extra replaces the highlighted event and rebuilds the
-		// markers.
+		// Only request code 0 is handled. RESULT_OK ends the app, and 180 with an event extra
+		// replaces the highlighted event and rebuilds the markers.
 		if (requestCode == 0) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				this.finishApp(false);
 			} else if (resultCode == 180) {
 				if ((data != null) && (data.getSerializableExtra(INTENT_EXTRA_DISRUPTION_EVENT) != null)) {

@@ -256,7 +256,7 @@ public class SettingsJourneyActivity extends fr.ixsator.android_v2.settings.Sett
 
                             // ObjectAnimator needs API 11, so older devices fall back to
                             // smoothScrollTo.
-                            if (Build.VERSION.SDK_INT < 11)
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                                 scrollView.smoothScrollTo(0, scrollposition);
                             else {
                                 ObjectAnimator animator = ObjectAnimator.ofInt(scrollView, "scrollY", scrollposition);
