@@ -13,8 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.Ignore;
-
 /**
  * Wrapper used to send logs to file.
  */
@@ -29,7 +27,6 @@ public class LoggerWrapperFile implements LoggerWrapper {
      * {@inheritDoc}
      */
     @Override
-    @Ignore
     public void d(String tag, String message) {
         // Each level writes to its own file named after the type string, so debug lines go to
         // "debug.txt".
@@ -40,7 +37,6 @@ public class LoggerWrapperFile implements LoggerWrapper {
      * {@inheritDoc}
      */
     @Override
-    @Ignore
     public void i(String message) {
         logMessage("info1", "", message);
     }
@@ -57,7 +53,6 @@ public class LoggerWrapperFile implements LoggerWrapper {
      * {@inheritDoc}
      */
     @Override
-    @Ignore
     public void e(String tag, String message, Throwable error) {
         // Only the message reaches the file here, and the throwable is not written.
         logMessage("error", tag, message);
