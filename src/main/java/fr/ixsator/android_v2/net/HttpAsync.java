@@ -179,9 +179,6 @@ public class HttpAsync extends Handler implements ILogger{
 						msg.arg1 = percent;
 						msg.arg2 = downloadedSize;
 						handler.sendMessage(msg);
-						if (bStop) {
-							bStop = true;
-						}
 					}
 					fileOutput.close();
 				}

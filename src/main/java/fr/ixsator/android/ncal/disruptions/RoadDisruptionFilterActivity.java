@@ -117,8 +117,7 @@ public class RoadDisruptionFilterActivity extends AppActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        final boolean isDisplayed = super.onCreateOptionsMenu(menu);
-        return isDisplayed;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

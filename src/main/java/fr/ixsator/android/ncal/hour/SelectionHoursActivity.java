@@ -122,9 +122,7 @@ public class SelectionHoursActivity extends AppActivity{
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean isDisplayed = super.onCreateOptionsMenu(menu);
-	
-		return isDisplayed;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
